@@ -1,0 +1,52 @@
+package com.cyverio.casabrasil;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.OrientationEventListener;
+import android.view.Window;
+import android.webkit.WebView;
+
+public class NRBMapLandscape extends Activity {
+	ImageViewTouch mImage;
+	StyleSheet mStyleSheet;
+	  
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.nrb_map_land);
+		
+		setMap();
+		// Close this screen once the device is back in portrait
+		OrientationEventListener ol = new OrientationEventListener(this,2) {
+			@Override
+            public void onOrientationChanged(int ori) 
+            {
+                if ((ori > 314 && ori < 361)
+                         ||(ori > -1 && ori < 46)
+                         ||(ori > 179 && ori < 226)
+                         ||(ori < 181 && ori > 134)) 
+                {
+                    finish();
+                }
+            }
+        };
+
+        ol.enable();
+		
+	}
+	
+public void setMap() {
+	WebView mWebView = (WebView) findViewById(R.id.image_webview);  
+    mWebView.getSettings().setJavaScriptEnabled(true);  
+    mWebView.loadUrl("file:///android_asset/map.jpg");  
+    mWebView.getSettings().setSupportZoom(true);
+    mWebView.getSettings().setBuiltInZoomControls(true);
+    mWebView.getSettings().setUseWideViewPort(true);
+    mWebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
+    mWebView.setScrollbarFadingEnabled(true);
+    // Starts at 30 percent so more of the wide map fits on screen.
+    mWebView.setInitialScale(30);
+
+}	
+}
