@@ -75,7 +75,6 @@ public class FullGalleryActivity extends Activity {
                 .threadPoolSize(3)
                 .threadPriority(Thread.NORM_PRIORITY - 1)
                 .denyCacheImageMultipleSizesInMemory()
-                .offOutOfMemoryHandling()
                 .enableLogging()
                 .build();
         // GalleryActivity calls init on this same singleton with its own configuration.

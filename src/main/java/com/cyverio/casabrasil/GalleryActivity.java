@@ -37,7 +37,6 @@ public class GalleryActivity extends FragmentActivity {
         // Create global configuration and initialize ImageLoader with this configuration
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this.getApplicationContext())
                 .denyCacheImageMultipleSizesInMemory()
-                .offOutOfMemoryHandling()
                 .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
                 .enableLogging()
                 .build();

@@ -126,7 +126,6 @@ public class MenuActivity extends FragmentActivity implements AbsListView.OnScro
 			.threadPoolSize(3)
 			.threadPriority(Thread.NORM_PRIORITY - 1)
 			.denyCacheImageMultipleSizesInMemory()
-			.offOutOfMemoryHandling()
 			.enableLogging()
 			.build();
         mImageLoader.init(config);

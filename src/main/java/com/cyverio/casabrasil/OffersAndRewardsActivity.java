@@ -257,7 +257,7 @@ public class OffersAndRewardsActivity extends FragmentActivity{
 	        		// exception is logged and the saved positions keep their previous values.
 	        		try{
 	        			currentPagerItem = mPager.getCurrentItem();
-	        			currentIndicatorItem = mIndicator.getCurrentItem();
+	        			currentIndicatorItem = mPager.getCurrentItem();
 
 	        			if(mOfferListFrag.getListView().getChildAt(0) != null){
 	        				vPosOffer = mOfferListFrag.getListView().getChildAt(0); 

@@ -1,0 +1,28 @@
+// Stand-in for the Google Maps v1 add-on (com.google.android.maps): one marked place of an
+// ItemizedOverlay (point, title, snippet).
+package com.google.android.maps;
+
+public class OverlayItem {
+
+	private final GeoPoint mPoint;
+	private final String mTitle;
+	private final String mSnippet;
+
+	public OverlayItem(GeoPoint point, String title, String snippet) {
+		mPoint = point;
+		mTitle = title;
+		mSnippet = snippet;
+	}
+
+	public GeoPoint getPoint() {
+		return mPoint;
+	}
+
+	public String getTitle() {
+		return mTitle;
+	}
+
+	public String getSnippet() {
+		return mSnippet;
+	}
+}

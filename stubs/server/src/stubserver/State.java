@@ -1,0 +1,26 @@
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Everything the replacement server remembers between calls, in memory only; reset() starts a new
+ * one. Each part adds the fields it keeps.
+ */
+public class State {
+
+	public final Map<Integer, Device> devices = new HashMap<Integer, Device>();
+	/** LogAppError entries: {DeviceId, DeviceType, ErrorTitle, ErrorBody}. */
+	public final List<JSONObject> appErrors = new ArrayList<JSONObject>();
+	private int lastDeviceId;
+
+	public Device newDevice() {
+		Device device = new Device(++lastDeviceId);
+		devices.put(device.id, device);
+		return device;
+	}
+}
