@@ -77,6 +77,16 @@ public class ReplacementServer {
 		}
 	}
 
+	/** The merged content, as the methods read it. */
+	public synchronized JSONObject content() {
+		return content;
+	}
+
+	/** What the server remembers, for a look from outside (tests). */
+	public synchronized State state() {
+		return state;
+	}
+
 	/** Reloads the content and drops all state. */
 	public synchronized void reset() {
 		try {
