@@ -59,6 +59,11 @@ public class ReplacementServer {
 	private ReplacementServer(int port) {
 		base = "http://127.0.0.1:" + port;
 		CoreMethods.register(methods);
+		CatalogueMethods.register(methods);
+		VenueMethods.register(methods);
+		LoyaltyMethods.register(methods);
+		AccountMethods.register(methods);
+		PushMethods.register(methods);
 		reset();
 		try {
 			http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
