@@ -12,7 +12,7 @@ import android.location.Location;
 public class AppProperties {
 
 	// Settings: where the app's web service lives. The defaults point at this machine.
-	public static String SERVER_URL = System.getProperty("casabrasil.server", "http://127.0.0.1:8731");
+	public static String SERVER_URL = System.getProperty("casabrasil.server", "http://127.0.0.1:" + System.getProperty("casabrasil.server.port", "8731"));
 	public static String SERVICES_URL = SERVER_URL + "/Services.asmx/";
 	public static String TWITTER_REQUEST_TOKEN_URL = SERVER_URL + "/oauth/request_token";
 	public static String TWITTER_ACCESS_TOKEN_URL = SERVER_URL + "/oauth/access_token";
