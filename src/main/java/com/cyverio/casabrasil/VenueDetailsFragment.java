@@ -469,7 +469,7 @@ public class VenueDetailsFragment extends Fragment {
 				    .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
 				    .withValue(ContactsContract.Data.MIMETYPE,ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE)
 				    .withValue(ContactsContract.CommonDataKinds.StructuredPostal.FORMATTED_ADDRESS, mVenue.getStreet())
-				    .withValue(ContactsContract.CommonDataKinds.StructuredPostal.STREET, emailType).build());
+				    .withValue(ContactsContract.CommonDataKinds.StructuredPostal.STREET, mVenue.getStreet()).build());
 	    }
 	    
 	    if(mVenue.getCity().length()>0){
@@ -478,7 +478,7 @@ public class VenueDetailsFragment extends Fragment {
 				    .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
 				    .withValue(ContactsContract.Data.MIMETYPE,ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE)
 				    .withValue(ContactsContract.CommonDataKinds.StructuredPostal.FORMATTED_ADDRESS, mVenue.getCity())
-				    .withValue(ContactsContract.CommonDataKinds.StructuredPostal.CITY, emailType).build());
+				    .withValue(ContactsContract.CommonDataKinds.StructuredPostal.CITY, mVenue.getCity()).build());
 	    }
 	    
 	    if(mVenue.getCounty().length()>0){
@@ -487,7 +487,7 @@ public class VenueDetailsFragment extends Fragment {
 				    .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
 				    .withValue(ContactsContract.Data.MIMETYPE,ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE)
 				    .withValue(ContactsContract.CommonDataKinds.StructuredPostal.FORMATTED_ADDRESS, mVenue.getCounty())
-				    .withValue(ContactsContract.CommonDataKinds.StructuredPostal.COUNTRY, emailType).build());
+				    .withValue(ContactsContract.CommonDataKinds.StructuredPostal.REGION, mVenue.getCounty()).build());
 	    }
 	    
 	    if(mVenue.getPostCode().length()>0){	    
@@ -496,7 +496,7 @@ public class VenueDetailsFragment extends Fragment {
 				    .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
 				    .withValue(ContactsContract.Data.MIMETYPE,ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE)
 				    .withValue(ContactsContract.CommonDataKinds.StructuredPostal.FORMATTED_ADDRESS, mVenue.getPostCode())
-				    .withValue(ContactsContract.CommonDataKinds.StructuredPostal.POSTCODE, emailType).build());
+				    .withValue(ContactsContract.CommonDataKinds.StructuredPostal.POSTCODE, mVenue.getPostCode()).build());
 	    }
 	    
 	    // Any failure while writing the batch is reported with a toast. Each toast first checks

@@ -49,6 +49,7 @@ public class VenueSingleMapActivity extends MapActivity implements GestureDetect
 		mMainActivity = Utils.getMainActivity(this);
 				
 		map = (SuperMapView) findViewById(R.id.mapview);
+		mMapController = map.getController();
 				
 		setupNavBar();
 		themeFeature();

@@ -211,12 +211,14 @@ public class VenuesActivity extends FragmentActivity
 	 */
 	private void setupVenues()
 	{	
+		// The list as it is now: the calling thread may set mVenueListItems to null before this runs.
+		final ArrayList<VenueListItem> venues = mVenueListItems;
 		runOnUiThread(new Runnable()	{
 			public void run()	{
 				try	{	
-					((VenuesActivityGroup)getParent()).setVenues(mVenueListItems);
+					((VenuesActivityGroup)getParent()).setVenues(venues);
 					
-					mVenueListFragment.updateItems(mVenueListItems);
+					mVenueListFragment.updateItems(venues);
 										
 					
 					// keep the list at its current scroll position after the refresh

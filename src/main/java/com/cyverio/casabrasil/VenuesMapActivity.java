@@ -149,23 +149,6 @@ public class VenuesMapActivity extends MapActivity implements GestureDetector.On
 		}
 	}
 			 
-	/**
-	 * One thumbnail per venue, in getVenues() order, so index i matches venue i, including venues
-	 * that are not plotted.
-	 */
-	private ArrayList<String> getUrls()
-	{
-		ArrayList<String> urlArray = new ArrayList<String>();
-		
-		ArrayList<VenueListItem> tempVenues = ((VenuesActivityGroup)this.getParent()).getVenues();	
-   
-		for(int i = 0; i < tempVenues.size(); i++)
-		{    				
-			urlArray.add(tempVenues.get(i).getThumbnail());
-		}
-		
-		return urlArray;
-	}
 	private void DisplayVenues() 
 	{
 		ArrayList<VenueListItem> tempVenues = ((VenuesActivityGroup)this.getParent()).getVenues();
@@ -180,13 +163,15 @@ public class VenuesMapActivity extends MapActivity implements GestureDetector.On
     	mMapView.getOverlays().clear();
 		mMapOverlays = mMapView.getOverlays();
 		Drawable drawable = this.getResources().getDrawable(R.drawable.map_marker);		
-		mItemizedOverlay = new MyItemizedOverlay(drawable, mMapView, tempVenues, getUrls(), mCxt, BalloonItemizedOverlay.eMapBaloonType.VenueType, new ShowLoadingBarHandler() );
+		// The overlay's item i is plotted venue i, with thumbnail i: both lists are filled below.
+		ArrayList<VenueListItem> plottedVenues = new ArrayList<VenueListItem>();
+		ArrayList<String> thumbUrls = new ArrayList<String>();
+		mItemizedOverlay = new MyItemizedOverlay(drawable, mMapView, plottedVenues, thumbUrls, mCxt, BalloonItemizedOverlay.eMapBaloonType.VenueType, new ShowLoadingBarHandler() );
 		mMapView.invalidate();
 		
 		for (VenueListItem venue : tempVenues)	
 		{
-			// A null or exactly zero value on either axis drops the venue from the map, though
-			// getUrls still includes it.
+			// A null or exactly zero value on either axis drops the venue from the map.
 			if(venue.getLatitude() != null && venue.getLongitude() != null && venue.getLongitude()!=0 && venue.getLatitude() !=0)
 			{
 				Double latPoint = venue.getLatitude();
@@ -202,6 +187,8 @@ public class VenuesMapActivity extends MapActivity implements GestureDetector.On
 							
 				OverlayItem overlayItem = new OverlayItem(gp, venue.getName(), venue.getDisplayAddress());			
 				mItemizedOverlay.addOverlay(overlayItem);
+				plottedVenues.add(venue);
+				thumbUrls.add(venue.getThumbnail());
 			}
 		}
 		
