@@ -2,7 +2,6 @@ package com.cyverio.casabrasil;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +30,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -50,6 +50,7 @@ import com.google.android.maps.MapView;
 @RunWith(RobolectricTestRunner.class)
 public class VenuesTest extends AppTestSupport {
 
+	MainActivity main;
 	VenuesActivityGroup group;
 
 	@Test
@@ -82,10 +83,11 @@ public class VenuesTest extends AppTestSupport {
 				"mailto:soho@casabrasil.example", "www.casabrasil.example/soho", "Brazilian kitchen downstairs" })
 			assertTrue(part, html.contains(part));
 
-		d.getView().findViewById(R.id.nav_btn_left).performClick();
+		// the device's Back closes the page first, then the details
+		pressBack();
 		assertEquals(View.GONE, page.getVisibility());
 		assertTrue(d.isVisible());
-		d.getView().findViewById(R.id.nav_btn_left).performClick();
+		pressBack();
 		waitFor("the list again", () -> !d.isAdded());
 	}
 
@@ -283,7 +285,8 @@ public class VenuesTest extends AppTestSupport {
 
 	/** Opens the Venues tab and waits for its list. */
 	ListView openList() {
-		group = (VenuesActivityGroup) openTab(startApp(), 3);
+		main = startApp();
+		group = (VenuesActivityGroup) openTab(main, 3);
 		final ListView list = (ListView) group.getCurrentActivity().findViewById(android.R.id.list);
 		waitFor("the venue list", () -> list.getChildCount() == 3);
 		return list;
@@ -309,6 +312,12 @@ public class VenuesTest extends AppTestSupport {
 		waitFor("the map", () -> group.getCurrentActivity() instanceof VenuesMapActivity
 				&& group.getCurrentActivity().findViewById(R.id.cover).getVisibility() == View.GONE);
 		return (VenuesMapActivity) group.getCurrentActivity();
+	}
+
+	void pressBack() {
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idleFor(100);
 	}
 
 	static String title(View row) {
