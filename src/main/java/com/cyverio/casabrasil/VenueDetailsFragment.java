@@ -487,7 +487,7 @@ public class VenueDetailsFragment extends Fragment {
 				    .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
 				    .withValue(ContactsContract.Data.MIMETYPE,ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE)
 				    .withValue(ContactsContract.CommonDataKinds.StructuredPostal.FORMATTED_ADDRESS, mVenue.getCounty())
-				    .withValue(ContactsContract.CommonDataKinds.StructuredPostal.REGION, mVenue.getCounty()).build());
+				    .withValue(ContactsContract.CommonDataKinds.StructuredPostal.COUNTRY, mVenue.getCounty()).build());
 	    }
 	    
 	    if(mVenue.getPostCode().length()>0){	    

@@ -119,7 +119,7 @@ public class VenuesTest extends AppTestSupport {
 				+ ContactsContract.CommonDataKinds.Email.DATA));
 		assertEquals("12 Greek Street", contact.get(postal + ContactsContract.CommonDataKinds.StructuredPostal.STREET));
 		assertEquals("London", contact.get(postal + ContactsContract.CommonDataKinds.StructuredPostal.CITY));
-		assertEquals("Greater London", contact.get(postal + ContactsContract.CommonDataKinds.StructuredPostal.REGION));
+		assertEquals("Greater London", contact.get(postal + ContactsContract.CommonDataKinds.StructuredPostal.COUNTRY));
 		assertEquals("W1D 4DL", contact.get(postal + ContactsContract.CommonDataKinds.StructuredPostal.POSTCODE));
 		assertEquals("Thank you for adding Casa Brasil Soho", ShadowToast.getTextOfLatestToast());
 	}
