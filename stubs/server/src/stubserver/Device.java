@@ -1,5 +1,8 @@
 package stubserver;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * One installed app as the replacement server knows it, by the DeviceId it was given.
  */
@@ -11,6 +14,9 @@ public class Device {
 	public User user;
 	/** The install location (SetInstallLocation); null until sent. */
 	public Double latitude, longitude;
+	/** Account part: the smart-share counts the Account screen shows, and the interests ticked (their ids). */
+	public int appSharesAccrued, socialSharesAccrued;
+	public Set<String> interests = new HashSet<String>();
 
 	Device(int id) {
 		this.id = id;

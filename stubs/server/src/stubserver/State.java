@@ -16,6 +16,11 @@ public class State {
 	public final Map<Integer, Device> devices = new HashMap<Integer, Device>();
 	/** LogAppError entries: {DeviceId, DeviceType, ErrorTitle, ErrorBody}. */
 	public final List<JSONObject> appErrors = new ArrayList<JSONObject>();
+	/** Account part: users by their username (lower case); AddFeedBack entries {DeviceId, Name, Email, Message};
+	 * mails sent (SendEmail, password resets): {To: [addresses], Subject, Body}. */
+	public final Map<String, User> users = new HashMap<String, User>();
+	public final List<JSONObject> feedback = new ArrayList<JSONObject>();
+	public final List<JSONObject> outbox = new ArrayList<JSONObject>();
 	private int lastDeviceId;
 
 	public Device newDevice() {

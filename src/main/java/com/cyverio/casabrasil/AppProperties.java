@@ -17,6 +17,7 @@ public class AppProperties {
 	public static String TWITTER_REQUEST_TOKEN_URL = SERVER_URL + "/oauth/request_token";
 	public static String TWITTER_ACCESS_TOKEN_URL = SERVER_URL + "/oauth/access_token";
 	public static String TWITTER_AUTHORIZE_URL = SERVER_URL + "/oauth/authorize";
+	public static String SEND_EMAIL_URL = SERVICES_URL + "SendEmail";
 
 	public static final int DEVICE_TYPE = 2; // Android
 	public static int APPLICATION_INSTANCE_ID; // R.integer.AppInstanceID, set by MainActivity

@@ -1843,7 +1843,7 @@ public class GorillaServices {
 	
 	
 	/**
-	 * Posts to a fixed endpoint rather than SERVICES_URL, and sends no DeviceId or AppInstanceID.
+	 * Posts to the e-mail endpoint (AppProperties.SEND_EMAIL_URL), and sends no DeviceId or AppInstanceID.
 	 */
 	public static boolean sSendEmail(String toEmail, String subjectLine, String emailBodyHtml) {
 		
@@ -1865,7 +1865,7 @@ public class GorillaServices {
 			oMessageIn.put("BodyHTML", emailBodyHtml);
 			oMessageIn.put("SubjectLine", subjectLine);
 
-			String url = "http://ws.property-services.example/PropertyServices.asmx/SendEmail";
+			String url = AppProperties.SEND_EMAIL_URL;
 
 			jObj = HttpJsonClient.SendHttpPost(url, jObj);
 
