@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 /**
  * Shows marketing testimonials as author/message pairs in a WebView. Cached data from the
- * "aboutus" preference is shown first, then the server copy. Back navigation only does anything
+ * "testimonials" preference is shown first, then the server copy. Back navigation only does anything
  * when the parent activity group is .MoreActivityGroup.
  */
 public class TestimonialsActivity extends Activity {
@@ -198,7 +198,7 @@ public class TestimonialsActivity extends Activity {
 	{
 		if(mTestimonials == null)
 		{
-			String info = (String) Utils.valueFromSharedPreferences(this, "aboutus", Utils.eType.StringType);
+			String info = (String) Utils.valueFromSharedPreferences(this, "testimonials", Utils.eType.StringType);
 			// Only a non-empty cached string is parsed.
 			if(info.length() > 0)
 			{
