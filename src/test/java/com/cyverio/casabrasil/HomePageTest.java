@@ -1,7 +1,6 @@
 package com.cyverio.casabrasil;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONObject;
@@ -30,9 +29,10 @@ public class HomePageTest extends AppTestSupport {
 		assertEquals(gallery.getJSONArray("LatestItems").getString(0),
 				((TextView) home.findViewById(R.id.latestitems1_textview)).getText().toString());
 		// every image of the gallery was fetched and kept on the device
-		for (int i = 0; i < gallery.getJSONArray("Images").length(); i++)
-			assertNotNull(Utils.doesFileExistInternally(
-					String.valueOf((server.base + gallery.getJSONArray("Images").getString(i)).hashCode()), home) ? "" : null);
+		for (int i = 0; i < gallery.getJSONArray("Images").length(); i++) {
+			final String file = String.valueOf((server.base + gallery.getJSONArray("Images").getString(i)).hashCode());
+			waitFor("image " + i + " kept", () -> Utils.doesFileExistInternally(file, home));
+		}
 
 		home.findViewById(R.id.nav_btn_right).performClick();
 		AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();

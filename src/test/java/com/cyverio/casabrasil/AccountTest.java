@@ -1,0 +1,98 @@
+package com.cyverio.casabrasil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.AlertDialog;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import stubserver.Device;
+
+/** J18: the Account screen opened from the home page's settings button, with the server's account details. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest extends AccountTestSupport {
+
+	@Test
+	public void showsSmartShareAndOptionsWithTheirTooltips() throws Exception {
+		AccountActivity account = openAccount().get();
+		JSONObject smartShare = server.content().getJSONObject("Account").getJSONObject("SmartShare");
+
+		assertEquals(Arrays.asList("App Share: 0/5", "Social Share: 0/10"), rows(account, R.id.smartshare_tableview));
+		assertEquals(Arrays.asList("Register", "Login", "My Interests", "About this app", "Send Support Log"),
+				rows(account, R.id.options_tableview));
+
+		clickRow(account, R.id.smartshare_tableview, "App Share: 0/5");
+		idleFor(100);
+		assertEquals(smartShare.getString("AppShareToolTip"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		clickRow(account, R.id.smartshare_tableview, "Social Share: 0/10");
+		idleFor(100);
+		assertEquals(smartShare.getString("SocialShareToolTip"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	@Test
+	public void savesTheInterestsAndShowsThemTickedNextTime() {
+		ActivityController<AccountActivity> controller = openAccount();
+		AccountActivity account = controller.get();
+		Device device = server.state().devices.get(AppProperties.APP_SETUP_CONFIG.getDeviceId());
+
+		clickRow(account, R.id.options_tableview, "My Interests");
+		idleFor(100);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("My Interests", shadowOf(dialog).getTitle());
+		assertEquals(4, dialog.getListView().getCount());
+		shadowOf(dialog).clickOnItem(0);
+		shadowOf(dialog).clickOnItem(2);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idleFor(100);
+		assertEquals("My Interests: Updated Successfully", ShadowToast.getTextOfLatestToast());
+		assertEquals(new HashSet<String>(Arrays.asList("music", "events")), device.interests);
+
+		// back on the screen, the dialog shows what the server keeps
+		controller.pause().resume();
+		waitFor("the reload", () -> !account.findViewById(R.id.cover).isShown());
+		clickRow(account, R.id.options_tableview, "My Interests");
+		idleFor(100);
+		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(again != dialog);
+		assertEquals("[true, false, true, false]", Arrays.toString(new boolean[] { again.getListView().isItemChecked(0),
+				again.getListView().isItemChecked(1), again.getListView().isItemChecked(2), again.getListView().isItemChecked(3) }));
+	}
+
+	@Test
+	public void sendsTheSupportLogAndShowsAboutThisApp() throws Exception {
+		AccountActivity account = openAccount().get();
+
+		clickRow(account, R.id.options_tableview, "Send Support Log");
+		idleFor(100);
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Send Support Log", shadowOf(confirm).getTitle());
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor("the log sent", () -> "Your support log has been sent.".equals(ShadowToast.getTextOfLatestToast()));
+		JSONObject mail = server.state().outbox.get(0);
+		assertEquals("devicelogs@mail.example", mail.getJSONArray("To").getString(0));
+		assertEquals("App Device Log", mail.getString("Subject"));
+		assertTrue(mail.getString("Body").contains("<td>DEVICE ID</td><td>" + AppProperties.APP_SETUP_CONFIG.getDeviceId() + "</td>"));
+
+		clickRow(account, R.id.options_tableview, "About this app");
+		WebsiteActivity about = started(WebsiteActivity.class).get();
+		WebView web = (WebView) ((ViewGroup) about.findViewById(R.id.webview)).getChildAt(0);
+		waitFor("the text", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data
+				.contains(server.content().getJSONObject("Account").getString("AboutThisAppText")));
+		about.findViewById(R.id.nav_btn_left).performClick();
+		assertTrue(about.isFinishing());
+	}
+}

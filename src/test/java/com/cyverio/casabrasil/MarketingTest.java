@@ -1,0 +1,79 @@
+package com.cyverio.casabrasil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+/** J10, J16 and J11: About Us, Testimonials (and their cached copy) and the Website feature from the More list. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketingTest extends AccountTestSupport {
+
+	@Test
+	public void aboutUsShowsTheImageAndText() throws Exception {
+		Activity about = openMore("About Us");
+		assertTrue(about instanceof AboutUsActivity);
+		JSONObject aboutUs = server.content().getJSONObject("AboutUs");
+
+		String page = page((WebView) about.findViewById(R.id.details_webview));
+		assertTrue(page.contains("<img src='" + server.base + aboutUs.getString("ImageUrl") + "'"));
+		assertTrue(page.contains(aboutUs.getString("Text")));
+		waitFor("the cover gone", () -> !about.findViewById(R.id.cover).isShown());
+	}
+
+	@Test
+	public void testimonialsAreShownAlsoFromTheCachedCopy() throws Exception {
+		Activity testimonials = openMore("Testimonials");
+		assertTrue(testimonials instanceof TestimonialsActivity);
+		String page = page((WebView) testimonials.findViewById(R.id.details_webview));
+		assertTrue(page.contains("Maria S.") && page.contains("Tom &amp; Jo") && page.contains("the samba band is brilliant"));
+
+		// when the service cannot give them, the copy kept on the device is shown
+		testimonials.findViewById(R.id.nav_btn_left).performClick();
+		MoreActivityGroup more = (MoreActivityGroup) testimonials.getParent();
+		idleFor(100);
+		server.content().remove("Testimonials");
+		Activity again = openMoreButton(more, "Testimonials");
+		assertTrue(again != testimonials);
+		waitFor("the alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "Could not load".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+		String cached = page((WebView) again.findViewById(R.id.details_webview));
+		assertTrue(cached.contains("Maria S.") && cached.contains("Daniel R."));
+	}
+
+	@Test
+	public void websiteFeatureLoadsItsUrl() throws Exception {
+		Activity website = openMore("Website");
+		assertTrue(website instanceof WebsiteActivity);
+		final WebView web = (WebView) ((ViewGroup) website.findViewById(R.id.webview)).getChildAt(0);
+		waitFor("the page", () -> shadowOf(web).getLastLoadedUrl() != null);
+		assertEquals(server.base + "/files/website.html", shadowOf(web).getLastLoadedUrl());
+		idleFor(100);
+		assertEquals(View.VISIBLE, website.findViewById(R.id.web_btn_container).getVisibility());
+	}
+
+	/** The page a WebView was last given, once it has one. */
+	static String page(final WebView web) {
+		waitFor("the page", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+		return shadowOf(web).getLastLoadDataWithBaseURL().data;
+	}
+
+	private static Activity openMoreButton(MoreActivityGroup more, String title) {
+		ViewGroup buttons = (ViewGroup) more.getCurrentActivity().findViewById(R.id.button_container);
+		for (int i = 0; i < buttons.getChildCount(); i++)
+			if (((android.widget.Button) buttons.getChildAt(i)).getText().toString().equals(title))
+				buttons.getChildAt(i).performClick();
+		idleFor(300);
+		return more.getCurrentActivity();
+	}
+}
