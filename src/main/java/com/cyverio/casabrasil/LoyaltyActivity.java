@@ -85,6 +85,8 @@ public class LoyaltyActivity extends FragmentActivity{
 			
 		mPager = (ViewPagerExtended) findViewById(R.id.pager);
 			mPager.setAdapter(this.mAdapter);
+		mIndicator = (CirclePageIndicator) findViewById(R.id.indicator_loyalty);
+			mIndicator.setViewPager(mPager);
 	}
 	
 	boolean mIsLayoutSetup  = false;
@@ -501,6 +503,8 @@ public class LoyaltyActivity extends FragmentActivity{
 					public void run(){						
 						usingLocation = false;
 						Loyalty loyalty = GorillaServices.sGetLoyalty(mMainActivity);
+						// An unchanged card hash means the card already shown is current.
+						if (loyalty != null && !loyalty.isUpdated()) loyalty = mLoyalty;
 						
 						if (loyalty == null){
 							displayMessage(mNoLoyaltyMessage);

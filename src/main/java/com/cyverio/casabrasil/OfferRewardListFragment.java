@@ -104,6 +104,8 @@ public class OfferRewardListFragment extends ListFragment
 		// Only valid after onActivityCreated, since itemAdapter is created there. mItems is
 		// swapped so that clicks index into the new list.
 		this.mItems = items;
+		// A copy is added back, because items can be the adapter's own list, which clear() empties.
+		items = new ArrayList<OfferRewardListItem>(items);
 		itemAdapter.clear();
 		for(int i = 0; i < items.size(); i ++ )
 		{

@@ -143,9 +143,11 @@ public class OffersAndRewardsActivity extends FragmentActivity{
 							// Network data replaces what the cache gave. When offline, Try Again
 							// calls executeFeature again.
 							if(Utils.hasConnectivity(OffersAndRewardsActivity.this)){
-								mOffersAndRewards = GorillaServices.sGetOffersAndRewards(OffersAndRewardsActivity.this, mVenueId);
+								// null also means the data already loaded is unchanged, so it is kept.
+								OffersAndRewards loaded = GorillaServices.sGetOffersAndRewards(OffersAndRewardsActivity.this, mVenueId);
 								
-								if(mOffersAndRewards != null){ 
+								if(loaded != null){ 
+									mOffersAndRewards = loaded;
 									setItemsFromFilter();
 									setupOffersAndRewards();
 								}
