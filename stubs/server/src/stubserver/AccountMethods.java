@@ -80,16 +80,13 @@ public class AccountMethods {
 			return req.reply(false);
 		}
 		JSONObject account = req.content.getJSONObject("Account");
-		JSONObject smartShare = new JSONObject(account.getJSONObject("SmartShare").toString())
-			.put("AppSharesAccrued", device.appSharesAccrued)
-			.put("SocialSharesAccrued", device.socialSharesAccrued);
 		JSONObject details = new JSONObject()
 			.put("UserInterestsTitleLabel", account.getString("UserInterestsTitleLabel"))
 			.put("UserInterestsEnabled", account.getBoolean("UserInterestsEnabled"))
 			.put("IsDeviceRegistered", device.user != null)
 			.put("RegConfigType", req.content.getJSONObject("AppSetup").getInt("RegConfigType"))
 			.put("AboutThisAppText", account.getString("AboutThisAppText"))
-			.put("SmartShare", smartShare);
+			.put("SmartShare", LoyaltyMethods.smartShare(req, device));
 		return req.reply(true).put("DeviceAccountDetails", details);
 	}
 

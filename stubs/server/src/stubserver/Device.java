@@ -14,9 +14,13 @@ public class Device {
 	public User user;
 	/** The install location (SetInstallLocation); null until sent. */
 	public Double latitude, longitude;
-	/** Account part: the smart-share counts the Account screen shows, and the interests ticked (their ids). */
+	/** Account: the smart-share counts (AddSocialSharePoint, friends registered with the referrer code) and the interests ticked (their ids). */
 	public int appSharesAccrued, socialSharesAccrued;
 	public Set<String> interests = new HashSet<String>();
+	/** Loyalty: stamps on the current card, cards completed (each earns its reward), bonus stamps owed
+	 * for sharing a completed card, and the ids of the offers and rewards redeemed. */
+	public int stamps, cardsCompleted, shareStampsOwed;
+	public final Set<String> redeemed = new HashSet<String>();
 
 	Device(int id) {
 		this.id = id;

@@ -28,7 +28,7 @@ public class AccountTest extends AccountTestSupport {
 	@Test
 	public void showsSmartShareAndOptionsWithTheirTooltips() throws Exception {
 		AccountActivity account = openAccount().get();
-		JSONObject smartShare = server.content().getJSONObject("Account").getJSONObject("SmartShare");
+		JSONObject smartShare = server.content().getJSONObject("SmartShare");
 
 		assertEquals(Arrays.asList("App Share: 0/5", "Social Share: 0/10"), rows(account, R.id.smartshare_tableview));
 		assertEquals(Arrays.asList("Register", "Login", "My Interests", "About this app", "Send Support Log"),
