@@ -21,6 +21,8 @@ public class Device {
 	 * for sharing a completed card, and the ids of the offers and rewards redeemed. */
 	public int stamps, cardsCompleted, shareStampsOwed;
 	public final Set<String> redeemed = new HashSet<String>();
+	/** Push: the token (GCM registration id) the device sent with UpdatePushToken; null until then. */
+	public String pushToken;
 
 	Device(int id) {
 		this.id = id;

@@ -72,6 +72,7 @@ public class ReplacementServer {
 		}
 		http.createContext("/Services.asmx/", this::service);
 		http.createContext("/files/", this::file);
+		new TwitterStandIn(this, http);
 		http.start();
 	}
 

@@ -21,6 +21,10 @@ public class State {
 	public final Map<String, User> users = new HashMap<String, User>();
 	public final List<JSONObject> feedback = new ArrayList<JSONObject>();
 	public final List<JSONObject> outbox = new ArrayList<JSONObject>();
+	/** Twitter stand-in: the tokens it gave out (token -> {Secret, Callback, Verifier} for a request token,
+	 * {Secret, Access: true} for an access token) and the statuses posted: {Id, Text}. */
+	public final Map<String, JSONObject> twitterTokens = new HashMap<String, JSONObject>();
+	public final List<JSONObject> tweets = new ArrayList<JSONObject>();
 	private int lastDeviceId;
 
 	public Device newDevice() {

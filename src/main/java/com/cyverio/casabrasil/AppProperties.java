@@ -17,6 +17,11 @@ public class AppProperties {
 	public static String TWITTER_REQUEST_TOKEN_URL = SERVER_URL + "/oauth/request_token";
 	public static String TWITTER_ACCESS_TOKEN_URL = SERVER_URL + "/oauth/access_token";
 	public static String TWITTER_AUTHORIZE_URL = SERVER_URL + "/oauth/authorize";
+	public static String TWITTER_API_URL = SERVER_URL + "/1/";
+	static {
+		// twitter4j takes the Twitter API's address from this system property
+		System.setProperty("twitter4j.restBaseURL", TWITTER_API_URL);
+	}
 	public static String SEND_EMAIL_URL = SERVICES_URL + "SendEmail";
 
 	public static final int DEVICE_TYPE = 2; // Android

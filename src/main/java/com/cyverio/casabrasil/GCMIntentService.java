@@ -94,7 +94,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         int randomNumberForNotificationID = (int) Math.ceil(Math.random()*100000);
         
         PendingIntent intent =
-                PendingIntent.getActivity(context, randomNumberForNotificationID, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.getActivity(context, randomNumberForNotificationID, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notification.setLatestEventInfo(context, title, message, intent);
 
         notificationManager.notify(randomNumberForNotificationID, notification);

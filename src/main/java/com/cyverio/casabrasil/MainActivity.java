@@ -2,6 +2,7 @@ package com.cyverio.casabrasil;
 
 import java.io.InputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Serializable;
 import java.util.ArrayList;
 
 import oauth.signpost.commonshttp.CommonsHttpOAuthConsumer;
@@ -26,6 +27,8 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
+
+import com.google.android.gcm.GCMRegistrar;
 
 /**
  * The launcher. It shows the splash while the saved state, the app's spec and the set-up config
@@ -123,7 +126,60 @@ public class MainActivity extends TabActivity {
 			setupTabs();
 			Utils.showSplashScreen(MainActivity.this, false);
 			storeInstallLocation();
+			// the device id is known now, so the push token can be sent with it
+			GCMRegistrar.register(MainActivity.this, "YOUR_GCM_SENDER_ID");
+			showPushPayload(getIntent());
 		}
+	}
+
+	/**
+	 * A push notification opens this activity with the payload's id ("PID"): the payload is fetched
+	 * and shown on its own screen.
+	 */
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		showPushPayload(intent);
+	}
+
+	private void showPushPayload(Intent intent) {
+		final String pid = intent.getStringExtra("PID");
+		if (pid == null)
+			return;
+		new AsyncTask<Void, Void, JSONObject>() {
+			@Override
+			protected JSONObject doInBackground(Void... params) {
+				return GorillaServices.sGetPushPayload(MainActivity.this, pid);
+			}
+
+			@Override
+			protected void onPostExecute(JSONObject d) {
+				if (d == null)
+					return;
+				try {
+					int type = d.getInt("PayloadType");
+					JSONObject payload = d.getJSONObject("Payload");
+					Serializable item;
+					switch (type) {
+					case 1:
+						item = new OfferAndConfig(payload, null, false);
+						break;
+					case 8:
+						item = new DetailsItem(payload);
+						break;
+					case 11:
+						item = new EventDetailsItem(payload);
+						break;
+					default:
+						return;
+					}
+					Intent i = new Intent(MainActivity.this, PayloadActivity.class);
+					i.putExtra("payload_type", type);
+					i.putExtra("payload", item);
+					startActivity(i);
+				} catch (JSONException e) { }
+			}
+		}.execute();
 	}
 
 	private void setupTabs() {

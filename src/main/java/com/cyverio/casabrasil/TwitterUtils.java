@@ -76,7 +76,6 @@ public class TwitterUtils {
 
         		twitter.updateStatus(TWITTER_MSG);
         		
-       			mTwitterDialog.dismiss();
        			// The share point, and for a loyalty-completion share the reward, are recorded
        			// only after updateStatus returns without throwing.
        			GorillaServices.sAddSocialSharePoint(mCxt);
@@ -88,9 +87,9 @@ public class TwitterUtils {
         			AppProperties.CONTEXT_MAIN.runOnUiThread(new Runnable() {
 	               			public void run() {				
 	            				Toast.makeText(AppProperties.CONTEXT_MAIN,"Thank you for sharing on Twitter.",Toast.LENGTH_SHORT).show();
+	            				mTwitterDialog.dismiss();
 	               			}
 	               		});
-       			mTwitterDialog.dismiss();
         	}
         	catch (Exception ex)
            	{

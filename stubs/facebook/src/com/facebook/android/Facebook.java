@@ -8,13 +8,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 public class Facebook {
 
 	private final String mAppId;
 	private String mAccessToken;
-	private int mPostCount;
+	private final List<Bundle> mWall = new ArrayList<Bundle>();
 
 	public Facebook(String appId) {
 		mAppId = appId;
@@ -46,9 +48,19 @@ public class Facebook {
 			return;
 		}
 		Bundle values = new Bundle();
-		if ("feed".equals(action))
-			values.putString("post_id", mAppId + "_" + (++mPostCount));
+		if ("feed".equals(action)) {
+			mWall.add(parameters);
+			values.putString("post_id", mAppId + "_" + mWall.size());
+		}
 		listener.onComplete(values);
+	}
+
+	/**
+	 * The posts made on the user's wall (their feed parameters), oldest first, for a look from
+	 * outside.
+	 */
+	public List<Bundle> getWall() {
+		return mWall;
 	}
 
 	public static interface DialogListener {
