@@ -103,12 +103,15 @@ public class EventsActivity extends FragmentActivity {
 							if(Utils.hasConnectivity(EventsActivity.this)){
 								Events ev = GorillaServices.sGetEvents(EventsActivity.this, mVenueId);
 
-								// Server results replace whatever was loaded from the cache.
+								// Server results replace whatever was loaded from the cache; null
+								// (unchanged or failed) keeps it.
+								if(ev != null){
 								mEventListItems = ev.getEventListItems();
 								mVenuePreferences = ev.getVenuePreferences();
 
 								if(mEventListItems != null)
 									setupEvents();
+								}
 							}else{
 								runOnUiThread(new Runnable() {
 									@Override

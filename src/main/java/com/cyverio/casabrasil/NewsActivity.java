@@ -90,10 +90,12 @@ public class NewsActivity extends FragmentActivity {
 						}
 						// Check if we have an internet connection first
 						if(Utils.hasConnectivity(mMainActivity)){
-							mNewsListItems = GorillaServices.sGetNews(mMainActivity);
+							ArrayList<NewsListItem> items = GorillaServices.sGetNews(mMainActivity);
 							// A null network result keeps whatever the cache produced.
-							if(mNewsListItems!=null)
+							if(items!=null){
+								mNewsListItems = items;
 								setupNews();
+							}
 							}else{
 								runOnUiThread(new Runnable() {
 									@Override
