@@ -37,8 +37,8 @@ public class Launch extends AppTestSupport {
 		String more = System.getProperty("more");
 		if (more != null) {
 			main.getTabHost().setCurrentTab(4);
-			LinearLayout buttons = (LinearLayout) main.getLocalActivityManager().getActivity("More")
-					.findViewById(R.id.button_container);
+			LinearLayout buttons = (LinearLayout) ((MoreActivityGroup) main.getLocalActivityManager().getActivity("More"))
+					.getCurrentActivity().findViewById(R.id.button_container);
 			for (int i = 0; i < buttons.getChildCount(); i++)
 				if (((TextView) buttons.getChildAt(i)).getText().toString().equals(more))
 					buttons.getChildAt(i).performClick();
