@@ -85,7 +85,7 @@ public class EventsTest extends MoreFeatureSupport {
 		listIn(listFragment, android.R.id.list, 4);
 		listFragment.findViewById(R.id.nav_btn_right).performClick();
 		idleFor(100);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3); // Casa Brasil Market Stall
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // Casa Brasil Market Stall
 		ListView list = listIn(listFragment, android.R.id.list, 2);
 		assertTrue(row(list, 0).contains("Feijoada Saturday")); // all venues
 		assertTrue(row(list, 1).containsAll(Arrays.asList("Capoeira in the market", "Casa Brasil Camden, Casa Brasil Market Stall")));
