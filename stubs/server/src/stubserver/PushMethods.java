@@ -7,7 +7,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Methods of the replacement server for push tokens and payloads, and the Twitter stand-in (push.json).
+ * Methods of the replacement server for push tokens and payloads (push.json, which also holds the
+ * "TwitterUser" of TwitterStandIn).
  *
  * Content: "PushPayloads" [{PushPayloadId, Message, PayloadType, Id}]: the messages pushed to devices,
  * each naming the item it opens by its type (1 offer, 8 details item, 11 event) and id. A payload

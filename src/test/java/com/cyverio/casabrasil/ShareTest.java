@@ -27,6 +27,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.preference.PreferenceManager;
 
 import stubserver.Device;
@@ -38,46 +39,49 @@ public class ShareTest extends AccountTestSupport {
 	@Test
 	public void sharesTheAppFromTheHomePageEachWayAndAccountCountsThePosts() throws Exception {
 		MainActivity main = startApp();
-		Activity home = openTab(main, 0);
-		String link = server.base + "/files/app.html";
-
-		home.findViewById(R.id.nav_btn_right).performClick();
-		assertEquals("Check out the Casa Brasil app for iPhone & Android.", posted().getString("description"));
-		home.findViewById(R.id.nav_btn_right).performClick();
-		assertEquals("Check out the Casa Brasil app for iPhone & Android. " + link, tweeted(true));
-		home.findViewById(R.id.nav_btn_right).performClick();
-		assertTrue(emailed()[1].contains("Download the app from here - " + link));
-		home.findViewById(R.id.nav_btn_right).performClick();
-		assertEquals("Check out the Casa Brasil app for iPhone & Android. " + link, texted());
-
-		assertEquals(2, device().socialSharesAccrued);
+		String app = server.base + "/files/app.html";
+		sharesEachWay(openTab(main, 0).findViewById(R.id.nav_btn_right), "Check out the Casa Brasil app for iPhone & Android.", app,
+				"Casa Brasil app");
 		assertEquals("Social Share: 2/10", rows(openAccount(main).get(), R.id.smartshare_tableview).get(1));
 	}
 
 	@Test
-	public void sharesAnOfferEachWayAndTweetsWithoutSigningInAgain() throws Exception {
+	public void sharesAnOfferEachWayThenTweetsWithoutSigningInAgain() throws Exception {
 		MainActivity main = startApp();
 		OffersAndRewardsActivity offers = (OffersAndRewardsActivity) openTab(main, 1);
 		waitFor("the offers", () -> OffersTest.titles(offers, 0).size() == 3);
-		android.view.View details = OffersTest.open(offers, 0, 0);
-		String link = server.base + "/files/app.html";
-
-		details.findViewById(R.id.nav_btn_right).performClick();
-		Bundle post = posted();
-		assertEquals("Casa Brasil app offer", post.getString("name"));
-		assertEquals(server.base + "/files/offer.png", post.getString("picture"));
-		details.findViewById(R.id.nav_btn_right).performClick();
-		assertEquals("Check out this offer on the Casa Brasil app. " + link, tweeted(true));
-		details.findViewById(R.id.nav_btn_right).performClick();
-		assertEquals("Casa Brasil app offer", emailed()[0]);
-		details.findViewById(R.id.nav_btn_right).performClick();
-		assertEquals("Check out this offer on the Casa Brasil app. " + link, texted());
+		String app = server.base + "/files/app.html";
+		sharesEachWay(OffersTest.open(offers, 0, 0).findViewById(R.id.nav_btn_right), "Check out this offer on the Casa Brasil app.", app,
+				"Casa Brasil app offer");
 
 		// signed in now: the next tweet goes straight out
-		Activity home = openTab(main, 0);
-		home.findViewById(R.id.nav_btn_right).performClick();
-		assertEquals("Check out the Casa Brasil app for iPhone & Android. " + link, tweeted(false));
+		openTab(main, 0).findViewById(R.id.nav_btn_right).performClick();
+		assertEquals("Check out the Casa Brasil app for iPhone & Android. " + app, tweeted(false));
 		assertEquals(3, device().socialSharesAccrued);
+	}
+
+	@Test
+	public void sharesANewsItemEachWay() throws Exception {
+		NewsActivity news = (NewsActivity) MoreFeatureSupport.openMore(startApp(), "News");
+		MoreFeatureSupport.tap(MoreFeatureSupport.listIn(news.findViewById(R.id.fragment_list_container), android.R.id.list, 3), 1);
+		sharesEachWay(MoreFeatureSupport.shown(news, R.id.fragment_container).findViewById(R.id.nav_btn_right),
+				"Check out this news item from the Casa Brasil app.", server.base + "/files/app.html#news-n-camden", "Casa Brasil app news");
+	}
+
+	@Test
+	public void sharesAnEventEachWay() throws Exception {
+		EventsActivity events = (EventsActivity) MoreFeatureSupport.openMore(startApp(), "Events");
+		MoreFeatureSupport.tap(MoreFeatureSupport.listIn(events.findViewById(R.id.fragment_list_container), android.R.id.list, 4), 0);
+		sharesEachWay(MoreFeatureSupport.shown(events, R.id.fragment_container).findViewById(R.id.nav_btn_right),
+				"Check out this event from the Casa Brasil app.", server.base + "/files/app.html#event-e-samba", "Casa Brasil app event");
+	}
+
+	@Test
+	public void sharesADetailsItemEachWay() throws Exception {
+		MenuActivity menu = (MenuActivity) MoreFeatureSupport.openMore(startApp(), "Menu");
+		MoreFeatureSupport.tap(MoreFeatureSupport.listIn(menu.getWindow().getDecorView(), R.id.list, 8), 2);
+		sharesEachWay(MoreFeatureSupport.shown(menu, R.id.fragment_container).findViewById(R.id.nav_btn_right),
+				"Check out this item from the Casa Brasil app.", server.base + "/files/app.html#item-d-feijoada", "Casa Brasil app");
 	}
 
 	@Test
@@ -87,10 +91,9 @@ public class ShareTest extends AccountTestSupport {
 		LoyaltyActivity loyalty = (LoyaltyActivity) openTab(main, 2);
 		waitFor("the card", () -> loyalty.findViewById(R.id.earn_label).isShown());
 
-		List<String> ways = Arrays.asList("Facebook", "Twitter");
 		fillCard(main, loyalty);
 		AlertDialog where = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(ways, Arrays.asList(where.getListView().getAdapter().getItem(0), where.getListView().getAdapter().getItem(1)));
+		assertEquals(Arrays.asList("Facebook", "Twitter"), Arrays.asList(where.getListView().getAdapter().getItem(0), where.getListView().getAdapter().getItem(1)));
 		assertEquals("I just completed my Loyalty Card on the Casa Brasil app.", posted().getString("description"));
 		assertEquals(1, device().stamps);
 
@@ -139,6 +142,44 @@ public class ShareTest extends AccountTestSupport {
 		mail = emailed();
 		assertEquals("Casa Brasil app reward", mail[0]);
 		assertTrue(mail[1].contains("Check out my reward here - " + link));
+
+		// the picture is the item's own image, or the app's icon when it has none
+		AppProperties.CURRENT_NEWS_DETAILS_ITEM = GorillaServices.sGetNewsItem(main, "n-camden");
+		share(main, ShareFactory.eShareObjectType.News);
+		assertEquals(server.base + "/files/news.png", posted().getString("picture"));
+		AppProperties.CURRENT_NEWS_DETAILS_ITEM = GorillaServices.sGetNewsItem(main, "n-stall");
+		share(main, ShareFactory.eShareObjectType.News);
+		assertEquals(icon, posted().getString("picture"));
+		AppProperties.CURRENT_EVENT_DETAILS_ITEM = GorillaServices.sGetEvent(main, "e-capoeira");
+		share(main, ShareFactory.eShareObjectType.Event);
+		assertEquals(icon, posted().getString("picture"));
+		AppProperties.CURRENT_DETAILS_ITEM = new DetailsItem(GorillaServices.sGetDetailsItem(main, "d-feijoada"));
+		share(main, ShareFactory.eShareObjectType.DetailsItem);
+		assertEquals(server.base + "/files/food.png", posted().getString("picture"));
+		AppProperties.CURRENT_DETAILS_ITEM = new DetailsItem(GorillaServices.sGetDetailsItem(main, "d-brigadeiro"));
+		share(main, ShareFactory.eShareObjectType.DetailsItem);
+		assertEquals(icon, posted().getString("picture"));
+	}
+
+	/**
+	 * Shares by each way from a screen's Share button: Facebook posts the message and the link, the
+	 * tweet and the text message carry both, the e-mail has the subject and a link to the app; the
+	 * Facebook post and the tweet each earn a share point. The first tweet signs in to Twitter.
+	 */
+	void sharesEachWay(View share, String message, String link, String subject) throws Exception {
+		int points = device().socialSharesAccrued;
+		share.performClick();
+		Bundle post = posted();
+		assertEquals(Arrays.asList(message, link), Arrays.asList(post.getString("description"), post.getString("link")));
+		share.performClick();
+		assertEquals(message + " " + link, tweeted(true));
+		share.performClick();
+		String[] mail = emailed();
+		assertEquals(subject, mail[0]);
+		assertTrue(mail[1], mail[1].contains("Download the app from here - " + server.base + "/files/app.html"));
+		share.performClick();
+		assertEquals(message + " " + link, texted());
+		assertEquals(points + 2, device().socialSharesAccrued);
 	}
 
 	static void share(Activity on, ShareFactory.eShareObjectType type) {
