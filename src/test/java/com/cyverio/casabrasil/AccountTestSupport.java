@@ -20,9 +20,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
@@ -50,18 +48,6 @@ public abstract class AccountTestSupport extends AppTestSupport {
 		assertNotNull("nothing started", intent);
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup();
-	}
-
-	/** Opens the More list's feature of that title; returns the screen shown in the More tab. */
-	protected static Activity openMore(String title) {
-		MainActivity main = startApp();
-		MoreActivityGroup more = (MoreActivityGroup) openTab(main, 4);
-		LinearLayout buttons = (LinearLayout) more.getCurrentActivity().findViewById(R.id.button_container);
-		for (int i = 0; i < buttons.getChildCount(); i++)
-			if (((Button) buttons.getChildAt(i)).getText().toString().equals(title))
-				buttons.getChildAt(i).performClick();
-		idleFor(300);
-		return more.getCurrentActivity();
 	}
 
 	/** The titles of a UITableView's rows. */

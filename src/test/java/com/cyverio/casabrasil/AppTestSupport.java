@@ -1,6 +1,7 @@
 package com.cyverio.casabrasil;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,11 +12,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import stubserver.Device;
 import stubserver.ReplacementServer;
 
 /**
@@ -74,6 +80,30 @@ public abstract class AppTestSupport {
 		tabHost.setCurrentTab(i);
 		ShadowLooper.idleMainLooper();
 		return main.getLocalActivityManager().getActivity(tabHost.getCurrentTabTag());
+	}
+
+	/** Opens the More tab, taps the feature's button and returns the screen it shows in the tab. */
+	public static Activity openMore(MainActivity main, String title) {
+		MoreActivityGroup more = (MoreActivityGroup) openTab(main, 4);
+		LinearLayout buttons = (LinearLayout) more.getCurrentActivity().findViewById(R.id.button_container);
+		for (int i = 0; i < buttons.getChildCount(); i++)
+			if (((TextView) buttons.getChildAt(i)).getText().toString().equals(title))
+				buttons.getChildAt(i).performClick();
+		idleFor(300);
+		return more.getCurrentActivity();
+	}
+
+	/** The host's location service reports this place (GPS, the provider Robolectric enables). */
+	public static void giveLocation(Context context, double latitude, double longitude) {
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(latitude);
+		here.setLongitude(longitude);
+		shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+	}
+
+	/** The app's device as the server knows it. */
+	public Device device() {
+		return server.state().devices.get(AppProperties.APP_SETUP_CONFIG.getDeviceId());
 	}
 
 	/** Every visible TextView's text under a view, in drawing order. */

@@ -20,7 +20,7 @@ public class FeedbackTest extends AccountTestSupport {
 
 	@Test
 	public void needsANameAndAMessageThenSends() throws Exception {
-		Activity feedback = openMore("Feedback");
+		Activity feedback = openMore(startApp(), "Feedback");
 		assertTrue(feedback instanceof FeedbackActivity);
 		View send = feedback.findViewById(R.id.nav_btn_right);
 

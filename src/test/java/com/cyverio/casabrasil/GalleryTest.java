@@ -26,7 +26,7 @@ public class GalleryTest extends AccountTestSupport {
 
 	@Test
 	public void gridOpensTheFullScreenPagerAtTheTappedImage() throws Exception {
-		Activity grid = openMore("Gallery");
+		Activity grid = openMore(startApp(), "Gallery");
 		assertTrue(grid instanceof FullGalleryActivity);
 		final GridView gridView = (GridView) grid.findViewById(R.id.gallery_gridview);
 		waitFor("the thumbnails", () -> gridView.getAdapter() != null && !grid.findViewById(R.id.progress_small).isShown());

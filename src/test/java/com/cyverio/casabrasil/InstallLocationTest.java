@@ -2,15 +2,11 @@ package com.cyverio.casabrasil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.preference.PreferenceManager;
 
 import stubserver.Device;
@@ -35,12 +31,5 @@ public class InstallLocationTest extends AppTestSupport {
 		giveLocation(again, -23.5505, -46.6333);
 		idleFor(500);
 		assertNull(device.latitude);
-	}
-
-	private static void giveLocation(Context context, double latitude, double longitude) {
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(latitude);
-		here.setLongitude(longitude);
-		shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
 	}
 }

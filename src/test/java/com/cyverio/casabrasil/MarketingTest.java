@@ -21,7 +21,7 @@ public class MarketingTest extends AccountTestSupport {
 
 	@Test
 	public void aboutUsShowsTheImageAndText() throws Exception {
-		Activity about = openMore("About Us");
+		Activity about = openMore(startApp(), "About Us");
 		assertTrue(about instanceof AboutUsActivity);
 		JSONObject aboutUs = server.content().getJSONObject("AboutUs");
 
@@ -33,7 +33,7 @@ public class MarketingTest extends AccountTestSupport {
 
 	@Test
 	public void testimonialsAreShownAlsoFromTheCachedCopy() throws Exception {
-		Activity testimonials = openMore("Testimonials");
+		Activity testimonials = openMore(startApp(), "Testimonials");
 		assertTrue(testimonials instanceof TestimonialsActivity);
 		String page = page((WebView) testimonials.findViewById(R.id.details_webview));
 		assertTrue(page.contains("Maria S.") && page.contains("Tom &amp; Jo") && page.contains("the samba band is brilliant"));
@@ -53,7 +53,7 @@ public class MarketingTest extends AccountTestSupport {
 
 	@Test
 	public void websiteFeatureLoadsItsUrl() throws Exception {
-		Activity website = openMore("Website");
+		Activity website = openMore(startApp(), "Website");
 		assertTrue(website instanceof WebsiteActivity);
 		final WebView web = (WebView) ((ViewGroup) website.findViewById(R.id.webview)).getChildAt(0);
 		waitFor("the page", () -> shadowOf(web).getLastLoadedUrl() != null);

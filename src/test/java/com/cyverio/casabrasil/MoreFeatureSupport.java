@@ -18,9 +18,7 @@ import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 /**
  * What the tests of the More list's menu, catalogue, news and events screens share: opening a feature
@@ -43,17 +41,6 @@ public abstract class MoreFeatureSupport extends AppTestSupport {
 		Thread.setDefaultUncaughtExceptionHandler(handler);
 		if (!crashes.isEmpty())
 			throw new AssertionError("the app crashed", crashes.get(0));
-	}
-
-	/** Opens the More tab, taps the feature's button and returns the screen it shows in the tab. */
-	public static Activity openMore(MainActivity main, String title) {
-		MoreActivityGroup more = (MoreActivityGroup) openTab(main, 4);
-		LinearLayout buttons = (LinearLayout) more.getCurrentActivity().findViewById(R.id.button_container);
-		for (int i = 0; i < buttons.getChildCount(); i++)
-			if (((TextView) buttons.getChildAt(i)).getText().toString().equals(title))
-				buttons.getChildAt(i).performClick();
-		idleFor(100);
-		return more.getCurrentActivity();
 	}
 
 	/** The list of the given id in a container (a list fragment's @android:id/list, the menu's list), once it has rows. */

@@ -13,13 +13,9 @@ import org.robolectric.util.ReflectionHelpers;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.TextView;
 
-import stubserver.Device;
 
 /**
  * What the loyalty and offers tests share: the PIN pad the app starts (run as the system would run
@@ -32,18 +28,6 @@ public abstract class PinSupport extends AppTestSupport {
 		AppProperties.TEMP_LOYALTY = null;
 		// the key click: any sound file plays, for as long as the shadow player is told
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-	}
-
-	/** The app's device as the server knows it. */
-	public Device device() {
-		return server.state().devices.get(AppProperties.APP_SETUP_CONFIG.getDeviceId());
-	}
-
-	public static void giveLocation(Context context, double latitude, double longitude) {
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(latitude);
-		here.setLongitude(longitude);
-		shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
 	}
 
 	/** Runs the PIN pad the app has just started: the screen under it pauses while it shows. */

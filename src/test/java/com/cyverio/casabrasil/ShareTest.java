@@ -30,7 +30,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.preference.PreferenceManager;
 
-import stubserver.Device;
 
 /** J23: sharing by Facebook, Twitter (signing in the first time), e-mail and text message; the share points on Account. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +61,7 @@ public class ShareTest extends AccountTestSupport {
 
 	@Test
 	public void sharesANewsItemEachWay() throws Exception {
-		NewsActivity news = (NewsActivity) MoreFeatureSupport.openMore(startApp(), "News");
+		NewsActivity news = (NewsActivity) openMore(startApp(), "News");
 		MoreFeatureSupport.tap(MoreFeatureSupport.listIn(news.findViewById(R.id.fragment_list_container), android.R.id.list, 3), 1);
 		sharesEachWay(MoreFeatureSupport.shown(news, R.id.fragment_container).findViewById(R.id.nav_btn_right),
 				"Check out this news item from the Casa Brasil app.", server.base + "/files/app.html#news-n-camden", "Casa Brasil app news");
@@ -70,7 +69,7 @@ public class ShareTest extends AccountTestSupport {
 
 	@Test
 	public void sharesAnEventEachWay() throws Exception {
-		EventsActivity events = (EventsActivity) MoreFeatureSupport.openMore(startApp(), "Events");
+		EventsActivity events = (EventsActivity) openMore(startApp(), "Events");
 		MoreFeatureSupport.tap(MoreFeatureSupport.listIn(events.findViewById(R.id.fragment_list_container), android.R.id.list, 4), 0);
 		sharesEachWay(MoreFeatureSupport.shown(events, R.id.fragment_container).findViewById(R.id.nav_btn_right),
 				"Check out this event from the Casa Brasil app.", server.base + "/files/app.html#event-e-samba", "Casa Brasil app event");
@@ -78,7 +77,7 @@ public class ShareTest extends AccountTestSupport {
 
 	@Test
 	public void sharesADetailsItemEachWay() throws Exception {
-		MenuActivity menu = (MenuActivity) MoreFeatureSupport.openMore(startApp(), "Menu");
+		MenuActivity menu = (MenuActivity) openMore(startApp(), "Menu");
 		MoreFeatureSupport.tap(MoreFeatureSupport.listIn(menu.getWindow().getDecorView(), R.id.list, 8), 2);
 		sharesEachWay(MoreFeatureSupport.shown(menu, R.id.fragment_container).findViewById(R.id.nav_btn_right),
 				"Check out this item from the Casa Brasil app.", server.base + "/files/app.html#item-d-feijoada", "Casa Brasil app");
@@ -200,10 +199,6 @@ public class ShareTest extends AccountTestSupport {
 		idleFor(100);
 		PinSupport.dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idleFor(100);
-	}
-
-	Device device() {
-		return server.state().devices.get(AppProperties.APP_SETUP_CONFIG.getDeviceId());
 	}
 
 	/** Chooses way i in the share dialog on screen: 0 Facebook, 1 Twitter, 2 Email, 3 Text Message. */
