@@ -10,7 +10,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -44,7 +43,7 @@ public abstract class AccountTestSupport extends AppTestSupport {
 
 	/** Builds and shows the activity the app has just started, which must be of that class. */
 	protected static <T extends Activity> ActivityController<T> started(Class<T> cls) {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent intent = started();
 		assertNotNull("nothing started", intent);
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup();

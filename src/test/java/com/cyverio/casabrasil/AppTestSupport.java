@@ -9,10 +9,12 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -80,6 +82,11 @@ public abstract class AppTestSupport {
 		tabHost.setCurrentTab(i);
 		ShadowLooper.idleMainLooper();
 		return main.getLocalActivityManager().getActivity(tabHost.getCurrentTabTag());
+	}
+
+	/** The next activity the app asked Android to start, or null. */
+	public static Intent started() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	/** Opens the More tab, taps the feature's button and returns the screen it shows in the tab. */

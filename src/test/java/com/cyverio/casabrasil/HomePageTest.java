@@ -1,13 +1,11 @@
 package com.cyverio.casabrasil;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
@@ -41,6 +39,6 @@ public class HomePageTest extends AppTestSupport {
 
 		home.findViewById(R.id.settings_btn).performClick();
 		assertEquals(AccountActivity.class.getName(),
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+				started().getComponent().getClassName());
 	}
 }

@@ -88,7 +88,7 @@ public class LoyaltyTest extends PinSupport {
 		idleFor(100);
 
 		// the reward screen, with the share prompt first
-		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent started = started();
 		assertEquals(LoyaltyRewardActivity.class.getName(), started.getComponent().getClassName());
 		final LoyaltyRewardActivity reward = Robolectric.buildActivity(LoyaltyRewardActivity.class, started).setup().get();
 		idleFor(100);
@@ -183,7 +183,7 @@ public class LoyaltyTest extends PinSupport {
 		waitFor("the refusal", () -> dialog() != null);
 		assertEquals("Not Within Range", shadowOf(dialog()).getTitle());
 		assertEquals("You must be within 150 meters of the Venue to Stamp.", shadowOf(dialog()).getMessage());
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertNull(started());
 	}
 
 	@Test

@@ -77,11 +77,6 @@ public abstract class MoreFeatureSupport extends AppTestSupport {
 		return shadowOf((WebView) root.findViewById(webView)).getLastLoadDataWithBaseURL().data;
 	}
 
-	/** The next activity the app asked Android to start, or null. */
-	public static Intent started() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
 	/** Installs a PDF viewer on the device: an activity that takes ACTION_VIEW of application/pdf. */
 	public static void installPdfViewer() throws Exception {
 		ComponentName viewer = new ComponentName("org.example.pdfviewer", "org.example.pdfviewer.ViewActivity");

@@ -1,10 +1,8 @@
 package com.cyverio.casabrasil;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -32,7 +30,7 @@ public abstract class PinSupport extends AppTestSupport {
 
 	/** Runs the PIN pad the app has just started: the screen under it pauses while it shows. */
 	public static ActivityController<PinKeyboard> openPin(Activity under) {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent intent = started();
 		if (intent == null || !PinKeyboard.class.getName().equals(intent.getComponent().getClassName()))
 			throw new AssertionError("the PIN pad was not started: " + intent);
 		((Instrumentation) ReflectionHelpers.getField(under, "mInstrumentation")).callActivityOnPause(under);

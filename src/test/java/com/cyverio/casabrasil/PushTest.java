@@ -64,7 +64,7 @@ public class PushTest extends AppTestSupport {
 				.putExtra("PID", push.getString("PushPayloadId"));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
 		waitFor("the payload screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent started = started();
 		assertEquals(11, started.getIntExtra("payload_type", 0));
 		assertEquals("Samba night", ((EventDetailsItem) started.getSerializableExtra("payload")).getTitle());
 		assertEquals(5, main.getTabHost().getTabWidget().getTabCount());
@@ -72,7 +72,7 @@ public class PushTest extends AppTestSupport {
 		// a payload the server no longer has opens nothing
 		new Instrumentation().callActivityOnNewIntent(main, new Intent(main, MainActivity.class).putExtra("PID", "push-gone"));
 		idleFor(500);
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertNull(started());
 	}
 
 	/** Delivers the message to the app's GCM service, taps its notification, and returns the screen the app opens. */
@@ -92,7 +92,7 @@ public class PushTest extends AppTestSupport {
 		assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
 		new Instrumentation().callActivityOnNewIntent(main, open);
 		waitFor("the payload screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent started = started();
 		assertEquals(PayloadActivity.class.getName(), started.getComponent().getClassName());
 		return Robolectric.buildActivity(PayloadActivity.class, started).setup().get();
 	}

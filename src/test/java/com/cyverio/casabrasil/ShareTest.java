@@ -232,7 +232,7 @@ public class ShareTest extends AccountTestSupport {
 			waitFor("the sign-in", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 			ActivityController<PrepareRequestTokenActivity> signInScreen = started(PrepareRequestTokenActivity.class);
 			waitFor("the authorize page", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-			Intent browse = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			Intent browse = started();
 			assertEquals(Intent.ACTION_VIEW, browse.getAction());
 			HttpURLConnection page = (HttpURLConnection) new URL(browse.getDataString()).openConnection();
 			page.setInstanceFollowRedirects(false);
@@ -256,7 +256,7 @@ public class ShareTest extends AccountTestSupport {
 	/** Shares by e-mail: the app offers the mail apps; returns the subject and the text. */
 	static String[] emailed() {
 		choose(2);
-		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent chooser = started();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		assertEquals("Share via Email:", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE));
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -267,7 +267,7 @@ public class ShareTest extends AccountTestSupport {
 	/** Shares by text message: the messaging app opens with the text; returns it. */
 	static String texted() {
 		choose(3);
-		Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent sms = started();
 		assertEquals(Intent.ACTION_VIEW, sms.getAction());
 		assertEquals("sms:", sms.getDataString());
 		return sms.getStringExtra("sms_body");

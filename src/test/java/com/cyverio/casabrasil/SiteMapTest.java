@@ -47,9 +47,9 @@ public class SiteMapTest extends AppTestSupport {
 
 		// held upright nothing changes; turned on its side the landscape screen opens
 		turn(sensors, accelerometer, 0, 9.81f);
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertNull(started());
 		turn(sensors, accelerometer, 9.81f, 0);
-		Intent land = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent land = started();
 		assertEquals(NRBMapLandscape.class.getName(), land.getComponent().getClassName());
 
 		RuntimeEnvironment.setQualifiers("+land");

@@ -128,12 +128,12 @@ public class VenuesTest extends AppTestSupport {
 	public void callEmailAndDirectionsSendTheirIntents() {
 		VenueDetailsFragment d = tapRow(openList(), 0);
 		tapOption(d, "Call Us");
-		Intent call = nextStarted();
+		Intent call = started();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:020 7946 0101", call.getData().toString());
 
 		tapOption(d, "Email Us");
-		Intent mail = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent mail = started().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertArrayEquals(new String[] { "soho@casabrasil.example" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 
@@ -144,7 +144,7 @@ public class VenuesTest extends AppTestSupport {
 		here.setLongitude(-0.12);
 		shadowOf((LocationManager) d.getActivity().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
 		idleFor(100);
-		Intent directions = nextStarted();
+		Intent directions = started();
 		assertEquals(Intent.ACTION_VIEW, directions.getAction());
 		assertEquals("http://maps.google.com/maps?saddr=51.5,-0.12&daddr=51.5138,-0.1318", directions.getData().toString());
 		assertEquals(View.GONE, d.getView().findViewById(R.id.cover).getVisibility());
@@ -154,31 +154,31 @@ public class VenuesTest extends AppTestSupport {
 	public void bookingsOpenTheWebsiteScreen() {
 		VenueDetailsFragment d = tapRow(openList(), 0);
 		tapOption(d, "Book a Table");
-		Intent table = nextStarted();
+		Intent table = started();
 		assertEquals(WebsiteActivity.class.getName(), table.getComponent().getClassName());
 		assertTrue(table.getBooleanExtra("isownactivity", false));
 		assertEquals(server.base + "/files/booking.html?venue=v1&what=table", table.getStringExtra("url"));
 		tapOption(d, "Book a Room");
-		assertEquals(server.base + "/files/booking.html?venue=v1&what=room", nextStarted().getStringExtra("url"));
+		assertEquals(server.base + "/files/booking.html?venue=v1&what=room", started().getStringExtra("url"));
 	}
 
 	@Test
 	public void subFeaturesOpenOffersEventsCatalogueAndMenu() {
 		VenueDetailsFragment d = tapRow(openList(), 0);
 		tapOption(d, "Our Offers");
-		Intent offers = nextStarted();
+		Intent offers = started();
 		assertEquals(OffersAndRewardsActivity.class.getName(), offers.getComponent().getClassName());
 		assertEquals("v1", offers.getStringExtra("vid"));
 		tapOption(d, "What's On");
-		Intent events = nextStarted();
+		Intent events = started();
 		assertEquals(EventsActivity.class.getName(), events.getComponent().getClassName());
 		assertEquals("v1", events.getStringExtra("vid"));
 		tapOption(d, "Shop");
-		Intent shop = nextStarted();
+		Intent shop = started();
 		assertEquals(CatalogueFragmentActivity.class.getName(), shop.getComponent().getClassName());
 		assertEquals("catalogue-v1", shop.getStringExtra("uuid"));
 		tapOption(d, "Our Menu");
-		Intent menu = nextStarted();
+		Intent menu = started();
 		assertEquals(MenuActivity.class.getName(), menu.getComponent().getClassName());
 		assertEquals("menu-v1", menu.getStringExtra("uuid"));
 	}
@@ -359,9 +359,5 @@ public class VenuesTest extends AppTestSupport {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y - 5, 0));
 		}
 		idleFor(100);
-	}
-
-	static Intent nextStarted() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 }
