@@ -12,7 +12,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.AlertDialog;
 import android.app.TabActivity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.StateListDrawable;
@@ -21,6 +25,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -120,7 +125,17 @@ public class MainActivity extends TabActivity {
 		@Override
 		protected void onPostExecute(Boolean loaded) {
 			if (!loaded) {
-				Utils.showAlertDialog("No Connection", getString(R.string.no_connection), "Ok", MainActivity.this);
+				AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+				builder.setTitle("No Connection");
+				builder.setMessage(getString(R.string.no_connection));
+				builder.setCancelable(true);
+				builder.setPositiveButton("Try Again", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int id) {
+						dialog.dismiss();
+						new GetAppSetupConfigAsync().execute();
+					}
+				});
+				builder.show();
 				return;
 			}
 			setupTabs();
@@ -230,6 +245,28 @@ public class MainActivity extends TabActivity {
 				}.start();
 			}
 		}, new Handler(), false);
+	}
+
+	/**
+	 * A key that nothing focused in the current tab has taken goes to the screen shown there, then
+	 * to its activity group, as it does when the focus is in that screen.
+	 */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		return passToCurrentTab(event) || super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		return passToCurrentTab(event) || super.onKeyUp(keyCode, event);
+	}
+
+	private boolean passToCurrentTab(KeyEvent event) {
+		Activity tab = getCurrentActivity();
+		if (tab == null || getTabHost().getTabContentView().getFocusedChild() != null)
+			return false;
+		Activity screen = tab instanceof ActivityGroup ? ((ActivityGroup) tab).getCurrentActivity() : tab;
+		return (screen != null && screen.dispatchKeyEvent(event)) || (screen != tab && tab.dispatchKeyEvent(event));
 	}
 
 	public void setVenueActivityGroup(VenuesActivityGroup venuesActivityGroup) {

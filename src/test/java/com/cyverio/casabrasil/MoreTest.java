@@ -1,6 +1,7 @@
 package com.cyverio.casabrasil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -8,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -39,5 +41,14 @@ public class MoreTest extends AppTestSupport {
 		back.performClick();
 		idleFor(300);
 		assertTrue(more.getCurrentActivity() instanceof MoreActivity);
+
+		// Offers sits in the list too, and the device's Back returns from it
+		Activity offers = openMore(main, "Offers");
+		assertTrue(offers instanceof OffersAndRewardsActivity);
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idleFor(300);
+		assertTrue(more.getCurrentActivity() instanceof MoreActivity);
+		assertFalse(main.isFinishing());
 	}
 }

@@ -33,7 +33,7 @@ public class OffersTest extends PinSupport {
 	public void listsOffersAndRewardsFiltersByVenueAndOpensDetailsAndShare() {
 		MainActivity main = startApp();
 		device().cardsCompleted = 1;
-		final OffersAndRewardsActivity offers = (OffersAndRewardsActivity) openTab(main, 1);
+		final OffersAndRewardsActivity offers = (OffersAndRewardsActivity) openMore(main, "Offers");
 		waitFor("the lists", () -> titles(offers, 0).size() == 3 && titles(offers, 1).size() == 1);
 		assertEquals("Offers", offers.mPager.getAdapter().getPageTitle(0));
 		assertEquals("Rewards", offers.mPager.getAdapter().getPageTitle(1));
@@ -78,7 +78,7 @@ public class OffersTest extends PinSupport {
 	@Test
 	public void redeemsAnOfferWithItsPinOnceOnly() {
 		MainActivity main = startApp();
-		final OffersAndRewardsActivity offers = (OffersAndRewardsActivity) openTab(main, 1);
+		final OffersAndRewardsActivity offers = (OffersAndRewardsActivity) openMore(main, "Offers");
 		waitFor("the offers", () -> titles(offers, 0).size() == 3);
 
 		ViewGroup details = open(offers, 0, 0);
@@ -114,7 +114,7 @@ public class OffersTest extends PinSupport {
 	@Test
 	public void anExpiredOfferOrRewardIsNotRedeemed() throws Exception {
 		MainActivity main = startApp();
-		final OffersAndRewardsActivity offers = (OffersAndRewardsActivity) openTab(main, 1);
+		final OffersAndRewardsActivity offers = (OffersAndRewardsActivity) openMore(main, "Offers");
 		waitFor("the offers", () -> titles(offers, 0).size() == 3);
 		// the offer expires while it is listed: the device refuses it before asking the server
 		server.content().getJSONArray("Offers").getJSONObject(1).getJSONObject("ExpiryDate").put("Year", "2020");
@@ -162,7 +162,8 @@ public class OffersTest extends PinSupport {
 		enterPin(pad.get(), pin);
 		assertEquals(Activity.RESULT_OK, shadowOf(pad.get()).getResultCode());
 		closePin(pad, main);
-		shadowOf(offers).receiveResult(pinIntent, Activity.RESULT_OK, shadowOf(pad.get()).getResultIntent());
+		// in the More tab the PIN pad's result goes to the group (MoreActivityGroup.onActivityResult)
+		shadowOf(offers.getParent()).receiveResult(pinIntent, Activity.RESULT_OK, shadowOf(pad.get()).getResultIntent());
 	}
 
 	/** Taps row i of page p and returns the details it opens. */

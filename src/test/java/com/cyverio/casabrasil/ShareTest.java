@@ -47,7 +47,7 @@ public class ShareTest extends AccountTestSupport {
 	@Test
 	public void sharesAnOfferEachWayThenTweetsWithoutSigningInAgain() throws Exception {
 		MainActivity main = startApp();
-		OffersAndRewardsActivity offers = (OffersAndRewardsActivity) openTab(main, 1);
+		OffersAndRewardsActivity offers = (OffersAndRewardsActivity) openMore(main, "Offers");
 		waitFor("the offers", () -> OffersTest.titles(offers, 0).size() == 3);
 		String app = server.base + "/files/app.html";
 		sharesEachWay(OffersTest.open(offers, 0, 0).findViewById(R.id.nav_btn_right), "Check out this offer on the Casa Brasil app.", app,

@@ -21,10 +21,8 @@ import android.graphics.BitmapFactory;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.webkit.WebView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-/** J17: the site map image from the More list, turning to its landscape screen and back. */
+/** J17: the site map image in its tab, turning to its landscape screen and back. */
 @RunWith(RobolectricTestRunner.class)
 public class SiteMapTest extends AppTestSupport {
 
@@ -34,13 +32,7 @@ public class SiteMapTest extends AppTestSupport {
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).addSensor(accelerometer);
 
-		MoreActivityGroup more = (MoreActivityGroup) openTab(startApp(), 4);
-		LinearLayout buttons = (LinearLayout) more.getCurrentActivity().findViewById(R.id.button_container);
-		for (int i = 0; i < buttons.getChildCount(); i++)
-			if (((TextView) buttons.getChildAt(i)).getText().toString().equals("Site Map"))
-				buttons.getChildAt(i).performClick();
-		idleFor(300);
-		NRBMap map = (NRBMap) more.getCurrentActivity();
+		NRBMap map = (NRBMap) openTab(startApp(), 1);
 		assertEquals("file:///android_asset/map.jpg", shadowOf((WebView) map.findViewById(R.id.image_webview)).getLastLoadedUrl());
 		Bitmap image = BitmapFactory.decodeStream(map.getAssets().open("map.jpg"));
 		assertTrue(image.getWidth() > 0 && image.getHeight() > 0);

@@ -2,6 +2,7 @@ package com.cyverio.casabrasil;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,6 +90,22 @@ public class VenuesTest extends AppTestSupport {
 		assertTrue(d.isVisible());
 		pressBack();
 		waitFor("the list again", () -> !d.isAdded());
+	}
+
+	@Test
+	public void backInTouchModeAfterTheListRefreshedReturnsToTheListAndKeepsTheApp() {
+		ListView list = openList();
+		main.getWindow().getDecorView().getViewRootImpl().touchModeChanged(true); // as after a tap
+		VenueDetailsFragment d = tapRow(list, 0);
+		pressBack();
+		waitFor("the list again", () -> !d.isAdded());
+		openTab(main, 0);
+		openTab(main, 3); // the list refreshes and nothing holds the focus
+		idleFor(500);
+		VenueDetailsFragment other = tapRow(list, 1);
+		pressBack();
+		waitFor("the list again", () -> !other.isAdded());
+		assertFalse(main.isFinishing());
 	}
 
 	@Test
