@@ -21,6 +21,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -123,6 +125,12 @@ public class LoyaltyTest extends PinSupport {
 		shadowOf(reward).receiveResult(pinIntent, Activity.RESULT_OK, shadowOf(redeemPad.get()).getResultIntent());
 
 		waitFor("the countdown", () -> text(reward, R.id.redeem_countdown_textview).startsWith("Available for "));
+		// the countdown, in the description colour, is readable on its box (even drawn over black)
+		int text = ((TextView) reward.findViewById(R.id.redeem_countdown_textview)).getCurrentTextColor();
+		int box = ((ColorDrawable) reward.findViewById(R.id.redeem_countdown_container).getBackground()).getColor();
+		float a = Color.alpha(box) / 255f;
+		double boxLuminance = Color.luminance(Color.rgb((int) (Color.red(box) * a), (int) (Color.green(box) * a), (int) (Color.blue(box) * a)));
+		assertTrue((boxLuminance + .05) / (Color.luminance(text) + .05) >= 4.5);
 		assertTrue(device().redeemed.contains("feijoada-reward-1"));
 		assertEquals(View.GONE, reward.findViewById(R.id.details_btn_container).getVisibility());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
