@@ -310,6 +310,7 @@ public class LoyaltyActivity extends FragmentActivity{
 					
 				//Display the first page to be shown on the screen, based on not filled out stamps
 				mPager.setCurrentItem(findNextEmptyStampCard(), false);
+				mIndicator.setCurrentItem(mPager.getCurrentItem());
 
 				RelativeLayout rl = (RelativeLayout)LoyaltyActivity.this.findViewById(R.id.loyalty_thumbnail_rl);
 				

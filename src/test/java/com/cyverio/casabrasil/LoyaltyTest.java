@@ -86,6 +86,10 @@ public class LoyaltyTest extends PinSupport {
 		waitFor("the congratulations", () -> dialog() != null);
 		assertEquals("Congratulations", shadowOf(dialog()).getTitle());
 		assertEquals(1, device().cardsCompleted);
+		// the next card opens on its first page, and its dots say so
+		waitFor("the next card", () -> text(loyalty, R.id.earn_label).equals("Earn 8 more stamps to claim your reward!"));
+		assertEquals(0, ((ViewPagerExtended) loyalty.findViewById(R.id.pager)).getCurrentItem());
+		assertEquals(0, (int) ReflectionHelpers.getField(loyalty.findViewById(R.id.indicator_loyalty), "mCurrentPage"));
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idleFor(100);
 
