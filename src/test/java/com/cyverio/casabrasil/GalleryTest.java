@@ -59,5 +59,6 @@ public class GalleryTest extends AccountTestSupport {
 		FilterPropertiesActivity filter = Robolectric.buildActivity(FilterPropertiesActivity.class).setup().get();
 		assertEquals(Arrays.asList("App Share: 0/10", "Smart Share 0/10", "Referrer Code: 57HFD"), rows(filter, R.id.smartshare_tableview));
 		assertEquals(Arrays.asList("Register", "About this app"), rows(filter, R.id.options_tableview));
+		assertTrue(filter.findViewById(R.id.smartshare_tableview).isShown() && filter.findViewById(R.id.options_tableview).isShown());
 	}
 }
