@@ -56,6 +56,7 @@ public abstract class BalloonItemizedOverlay<Item extends OverlayItem> extends I
 	protected boolean onTap(final int index) {
 		hideBalloon();
 		final Item item = getItem(index);
+		mMapView.getController().animateTo(item.getPoint());
 
 		// The frame lifts the balloon above the marker; its empty bottom part lets taps through to
 		// the map.

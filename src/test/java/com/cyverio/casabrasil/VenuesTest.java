@@ -267,6 +267,7 @@ public class VenuesTest extends AppTestSupport {
 		View balloon = view.findViewById(R.id.balloon_main_layout);
 		assertEquals("Casa Brasil Camden", ((TextView) balloon.findViewById(R.id.balloon_item_venuename)).getText().toString());
 		assertEquals(View.GONE, balloon.findViewById(R.id.thumb_wrapper).getVisibility()); // Camden has none
+		assertEquals(markers.getItem(1).getPoint(), view.getMapCenter()); // the map moves to it, so its balloon shows whole
 		balloon.performClick();
 		assertEquals("Casa Brasil Camden", ((TextView) details().getView().findViewById(R.id.title_label)).getText().toString());
 	}
