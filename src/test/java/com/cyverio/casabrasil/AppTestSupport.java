@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -82,6 +83,13 @@ public abstract class AppTestSupport {
 		tabHost.setCurrentTab(i);
 		ShadowLooper.idleMainLooper();
 		return main.getLocalActivityManager().getActivity(tabHost.getCurrentTabTag());
+	}
+
+	/** Presses and releases the device's Back key on the app's window. */
+	public static void pressBack(MainActivity main) {
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idleFor(100);
 	}
 
 	/** The next activity the app asked Android to start, or null. */

@@ -9,7 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
-import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -45,9 +44,7 @@ public class MoreTest extends AppTestSupport {
 		// Offers sits in the list too, and the device's Back returns from it
 		Activity offers = openMore(main, "Offers");
 		assertTrue(offers instanceof OffersAndRewardsActivity);
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		idleFor(300);
+		pressBack(main);
 		assertTrue(more.getCurrentActivity() instanceof MoreActivity);
 		assertFalse(main.isFinishing());
 	}

@@ -31,7 +31,6 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -85,10 +84,10 @@ public class VenuesTest extends AppTestSupport {
 			assertTrue(part, html.contains(part));
 
 		// the device's Back closes the page first, then the details
-		pressBack();
+		pressBack(main);
 		assertEquals(View.GONE, page.getVisibility());
 		assertTrue(d.isVisible());
-		pressBack();
+		pressBack(main);
 		waitFor("the list again", () -> !d.isAdded());
 	}
 
@@ -97,13 +96,13 @@ public class VenuesTest extends AppTestSupport {
 		ListView list = openList();
 		main.getWindow().getDecorView().getViewRootImpl().touchModeChanged(true); // as after a tap
 		VenueDetailsFragment d = tapRow(list, 0);
-		pressBack();
+		pressBack(main);
 		waitFor("the list again", () -> !d.isAdded());
 		openTab(main, 0);
 		openTab(main, 3); // the list refreshes and nothing holds the focus
 		idleFor(500);
 		VenueDetailsFragment other = tapRow(list, 1);
-		pressBack();
+		pressBack(main);
 		waitFor("the list again", () -> !other.isAdded());
 		assertFalse(main.isFinishing());
 	}
@@ -330,12 +329,6 @@ public class VenuesTest extends AppTestSupport {
 		waitFor("the map", () -> group.getCurrentActivity() instanceof VenuesMapActivity
 				&& group.getCurrentActivity().findViewById(R.id.cover).getVisibility() == View.GONE);
 		return (VenuesMapActivity) group.getCurrentActivity();
-	}
-
-	void pressBack() {
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		idleFor(100);
 	}
 
 	static String title(View row) {
