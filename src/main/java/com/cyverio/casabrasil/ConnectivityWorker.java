@@ -48,7 +48,7 @@ public class ConnectivityWorker
 
 			public void run() {
 				telephony.listen(signalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
-				telephony.listen(signalListener, PhoneStateListener.LISTEN_SERVICE_STATE); 
+				telephony.listen(signalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | PhoneStateListener.LISTEN_SERVICE_STATE); 
 			}
 		};
 		thread.start();
@@ -83,8 +83,8 @@ public class ConnectivityWorker
 	public eConnectionType GetConnection()
 	{
 		ConnectivityManager conMan = (ConnectivityManager)cxt.getSystemService(cxt.CONNECTIVITY_SERVICE);
-		State mobile = conMan.getNetworkInfo(0).getState();
-		State wifi = conMan.getNetworkInfo(1).getState();
+		State mobile = conMan.getNetworkInfo(0) == null ? State.DISCONNECTED : conMan.getNetworkInfo(0).getState();
+		State wifi = conMan.getNetworkInfo(1) == null ? State.DISCONNECTED : conMan.getNetworkInfo(1).getState();
 
 		if(wifi==State.CONNECTED)
 		{

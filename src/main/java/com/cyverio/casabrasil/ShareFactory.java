@@ -164,7 +164,7 @@ public class ShareFactory extends Activity {
 			this.authorizeTwitter(message); 
 		 }
 		 else if (st ==eShareLocationType.Email){
-			String offerMessage =  String.format("<p>Check out this <a href='" + AppProperties.CURRENT_OFFERREWARD_CONFIG.getOfferReward().getShareUrl() + "'>offer</a> on the <b>%s</b> app for iPhone & Android.</p>",AppProperties.APP_NAME);
+			String offerMessage =  String.format("<p>Check out this <a href='%s'>offer</a> on the <b>%s</b> app for iPhone & Android.</p>",AppProperties.CURRENT_OFFERREWARD_CONFIG.getOfferReward().getShareUrl(),AppProperties.APP_NAME);
 			String appDownload = "<p>Download the app from here - <a href='" + AppProperties.APP_SETUP_CONFIG.getAppShareLink() + "'>" + AppProperties.APP_SETUP_CONFIG.getAppShareLink() + "</a></p>";
 			 
 			this.sendEmail("<html><body style='font-family:arial;font-size:15px'>" + offerMessage + appDownload + "</body></html>", title);
@@ -247,7 +247,7 @@ public class ShareFactory extends Activity {
 			this.authorizeTwitter(message); 
 		 }
 		 else if(st == eShareLocationType.Email) {
-			  String campaignMessage =  String.format("<p>Check out this <a href='" + AppProperties.CURRENT_NEWS_DETAILS_ITEM.getShareUrl() + "'>news item</a> from the <b>%s</b> app for iPhone & Android.</p>",AppProperties.APP_NAME);
+			  String campaignMessage =  String.format("<p>Check out this <a href='%s'>news item</a> from the <b>%s</b> app for iPhone & Android.</p>",AppProperties.CURRENT_NEWS_DETAILS_ITEM.getShareUrl(),AppProperties.APP_NAME);
 			  
 			  String appDownload = "<p>Download the app from here - <a href='" + AppProperties.APP_SETUP_CONFIG.getAppShareLink() + "'>" + AppProperties.APP_SETUP_CONFIG.getAppShareLink() + "</a></p>";
 				 
@@ -289,7 +289,7 @@ public class ShareFactory extends Activity {
 			this.authorizeTwitter(message); 
 		 }
 		 else if(st == eShareLocationType.Email) {
-			  String campaignMessage =  String.format("<p>Check out this <a href='" + AppProperties.CURRENT_EVENT_DETAILS_ITEM.getShareUrl() + "'>event</a> from the <b>%s</b> app for iPhone & Android.</p>",AppProperties.APP_NAME);
+			  String campaignMessage =  String.format("<p>Check out this <a href='%s'>event</a> from the <b>%s</b> app for iPhone & Android.</p>",AppProperties.CURRENT_EVENT_DETAILS_ITEM.getShareUrl(),AppProperties.APP_NAME);
 			  
 			  String appDownload = "<p>Download the app from here - <a href='" + AppProperties.APP_SETUP_CONFIG.getAppShareLink() + "'>" + AppProperties.APP_SETUP_CONFIG.getAppShareLink() + "</a></p>";
 				 
@@ -333,7 +333,7 @@ public class ShareFactory extends Activity {
 			this.authorizeTwitter(message); 
 		 }
 		 else if (st ==eShareLocationType.Email){
-		   String eventMessage =  String.format("<p>Check out this <a href='" + AppProperties.CURRENT_DETAILS_ITEM.getShareUrl() + "'>item</a> from the <b>%s</b> app for iPhone & Android.</p>",AppProperties.APP_NAME);
+		   String eventMessage =  String.format("<p>Check out this <a href='%s'>item</a> from the <b>%s</b> app for iPhone & Android.</p>",AppProperties.CURRENT_DETAILS_ITEM.getShareUrl(),AppProperties.APP_NAME);
 		   String appDownload = "<p>Download the app from here - <a href='" + AppProperties.APP_SETUP_CONFIG.getAppShareLink() + "'>" + AppProperties.APP_SETUP_CONFIG.getAppShareLink() + "</a></p>";
 			 
 			 this.sendEmail("<html><body style='font-family:arial;font-size:15px'>" + eventMessage + appDownload + "</body></html>", title);

@@ -37,7 +37,7 @@ public class SmartShare {
             socialSharesTarget = smartShare.getInt("SocialSharesTarget");
             socialSharesAccrued = smartShare.getInt("SocialSharesAccrued");
             socialShareToolTip = smartShare.getString("SocialShareToolTip");
-            refererCodeToolTip = smartShare.getString("SefererCodeToolTip");
+            refererCodeToolTip = smartShare.getString("RefererCodeToolTip");
             
         } catch (JSONException e) {
         }

@@ -71,8 +71,8 @@ public class TabGroupActivity extends ActivityGroup{
             } else if (animationType.equals(AnimationType.SlideDown)){
             	outAnimation= AnimationUtils.loadAnimation(this, R.anim.slidedown);
             } else if (animationType.equals(AnimationType.SlideLeft)){
-                outAnimation= AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
-            } else if (animationType.equals(AnimationType.SlideLeft)){
+                outAnimation= AnimationUtils.loadAnimation(this, R.anim.left_out);
+            } else if (animationType.equals(AnimationType.SlideRight)){
                 outAnimation= AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
             } 
                 

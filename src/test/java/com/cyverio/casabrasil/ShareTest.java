@@ -29,6 +29,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.preference.PreferenceManager;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 
 
 /** J23: sharing by Facebook, Twitter (signing in the first time), e-mail and text message; the share points on Account. */
@@ -42,6 +44,7 @@ public class ShareTest extends AccountTestSupport {
 		sharesEachWay(openTab(main, 0).findViewById(R.id.nav_btn_right), "Check out the Casa Brasil app for iPhone & Android.", app,
 				"Casa Brasil app");
 		assertEquals("Social Share: 2/10", rows(openAccount(main).get(), R.id.smartshare_tableview).get(1));
+		assertEquals(server.content().getJSONObject("SmartShare").getString("RefererCodeToolTip"), AppProperties.SMART_SHARE.getRefererCodeToolTip());
 	}
 
 	@Test
@@ -158,6 +161,28 @@ public class ShareTest extends AccountTestSupport {
 		AppProperties.CURRENT_DETAILS_ITEM = new DetailsItem(GorillaServices.sGetDetailsItem(main, "d-brigadeiro"));
 		share(main, ShareFactory.eShareObjectType.DetailsItem);
 		assertEquals(icon, posted().getString("picture"));
+	}
+
+	@Test
+	public void emailsShareLinksThatHavePercentEscapes() throws Exception {
+		MainActivity main = startApp();
+		server.content().getJSONObject("AppSetup").put("AppShareLink", "/files/app.html?from=Casa%20Brasil");
+		server.content().getJSONArray("Offers").getJSONObject(1).put("ShareUrl", "/files/offer-feijoada.html?from=Casa%20Brasil");
+		AppProperties.CURRENT_OFFERREWARD_CONFIG = GorillaServices.sGetOffer(main, "offer-feijoada");
+		AppProperties.CURRENT_NEWS_DETAILS_ITEM = GorillaServices.sGetNewsItem(main, "n-camden");
+		AppProperties.CURRENT_EVENT_DETAILS_ITEM = GorillaServices.sGetEvent(main, "e-capoeira");
+		AppProperties.CURRENT_DETAILS_ITEM = new DetailsItem(GorillaServices.sGetDetailsItem(main, "d-feijoada"));
+		String app = server.base + "/files/app.html?from=Casa%20Brasil#";
+		String[] links = { server.base + "/files/offer-feijoada.html?from=Casa%20Brasil", app + "news-n-camden", app + "event-e-capoeira", app + "item-d-feijoada" };
+		ShareFactory.eShareObjectType[] types = { ShareFactory.eShareObjectType.Offer, ShareFactory.eShareObjectType.News,
+				ShareFactory.eShareObjectType.Event, ShareFactory.eShareObjectType.DetailsItem };
+		for (int i = 0; i < types.length; i++) {
+			share(main, types[i]);
+			choose(2);
+			Spanned text = (Spanned) ((Intent) started().getParcelableExtra(Intent.EXTRA_INTENT)).getCharSequenceExtra(Intent.EXTRA_TEXT);
+			assertTrue(text.toString(), text.toString().contains(" the Casa Brasil app for iPhone & Android."));
+			assertEquals(links[i], text.getSpans(0, text.length(), URLSpan.class)[0].getURL());
+		}
 	}
 
 	/**

@@ -16,6 +16,24 @@ import android.view.View;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.telephony.TelephonyManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.SignalStrengthBuilder;
+
 import stubserver.ReplacementServer;
 
 /** J1: the app starts from its launcher with its config, features, style sheets and tabs, and tries again offline. */
@@ -55,5 +73,28 @@ public class StartTest extends AppTestSupport {
 		message.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor("the tabs", () -> main.getTabWidget().getTabCount() == 5);
 		assertEquals(View.GONE, main.findViewById(R.id.splash_imageview).getVisibility());
+	}
+
+	@Test
+	public void theConnectivityWorkerHearsTheSignalAndKnowsAWifiOnlyTablet() {
+		Context app = RuntimeEnvironment.getApplication();
+		List<String> heard = new ArrayList<String>();
+		ConnectivityWorker worker = new ConnectivityWorker(app);
+		worker.StartSignalListener(new Handler(Looper.getMainLooper()) {
+			public void handleMessage(Message msg) { heard.add(msg.getData().getString("message")); }
+		});
+		ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+		waitFor("the listener", () -> phone.getListener() != null);
+		idleFor(200);
+		phone.setSignalStrength(SignalStrengthBuilder.newBuilder().build());
+		idleFor(100);
+		assertEquals(Arrays.asList("OK"), heard);
+
+		ShadowConnectivityManager net = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		net.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		net.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		net.setActiveNetworkInfo(wifi);
+		assertEquals(ConnectivityWorker.eConnectionType.WIFI, worker.GetConnection());
 	}
 }
