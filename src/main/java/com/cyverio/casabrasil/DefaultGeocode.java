@@ -103,7 +103,7 @@ public class DefaultGeocode
  					// message, including after a failure.
  					Message msg = Message.obtain();
  					msg.setTarget(handler);
- 					if(lon != new Double(0))
+ 					if(lon != 0)
  					{
  						msg.what = 1;
  						Bundle bundle = new Bundle();
@@ -113,9 +113,9 @@ public class DefaultGeocode
  					}
  					else 
  					{
+ 						msg.what = 0;
  						HandleMessage("Address not found", true);
  					}
- 					msg.what = 0;
  					msg.sendToTarget();                		
  				}
  				

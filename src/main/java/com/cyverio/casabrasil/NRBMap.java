@@ -44,9 +44,9 @@ public class NRBMap extends Activity {
 			@Override
 		    public void onOrientationChanged(int ori) 
 		    {
-		          // Angles 315–360, 0–45 and 135–225 count as portrait and are ignored; any other
-		          // reading opens the landscape map.
-		          if ((ori > 314 && ori < 361)
+		          // Angles 315–360, 0–45 and 135–225 count as portrait and are ignored, as does an
+		          // unknown reading (device lying flat); any other reading opens the landscape map.
+		          if (ori == ORIENTATION_UNKNOWN || (ori > 314 && ori < 361)
 		                  ||(ori > -1 && ori < 46)
 		                  ||(ori > 179 && ori < 226)
 		                  ||(ori < 181 && ori > 134)) 

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 public class NRBMapLandscape extends Activity {
 	ImageViewTouch mImage;
 	StyleSheet mStyleSheet;
+	OrientationEventListener ol;
 	  
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -18,7 +19,7 @@ public class NRBMapLandscape extends Activity {
 		
 		setMap();
 		// Close this screen once the device is back in portrait
-		OrientationEventListener ol = new OrientationEventListener(this,2) {
+		ol = new OrientationEventListener(this,2) {
 			@Override
             public void onOrientationChanged(int ori) 
             {
@@ -34,6 +35,12 @@ public class NRBMapLandscape extends Activity {
 
         ol.enable();
 		
+	}
+	
+	@Override
+	protected void onDestroy() {
+		ol.disable();
+		super.onDestroy();
 	}
 	
 public void setMap() {

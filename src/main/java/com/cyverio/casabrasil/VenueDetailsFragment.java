@@ -272,7 +272,7 @@ public class VenueDetailsFragment extends Fragment {
 		tv1.setLayoutParams(layoutParams);
 		addToRow(tv1);
 		
-		if(mVenue.getLongitude()!=0.0d && mVenue.getLongitude()!=0.0d){
+		if(mVenue.getLatitude()!=0.0d && mVenue.getLongitude()!=0.0d){
 			TextView tv2 = new TextView(mMainActivity);
 			tv2.setText(SHOW_ON_MAP_TEXT);
 			tv2.setTextSize(TypedValue.COMPLEX_UNIT_SP,15);
@@ -308,7 +308,7 @@ public class VenueDetailsFragment extends Fragment {
 			addToRow(tv4);
 		}
 		
-		if(mVenue.getLongitude()!=0.0d && mVenue.getLongitude()!=0.0d){
+		if(mVenue.getLatitude()!=0.0d && mVenue.getLongitude()!=0.0d){
 			TextView tv5 = new TextView(mMainActivity);
 			tv5.setText(DIRECTIONS_TEXT);
 			tv5.setTextSize(TypedValue.COMPLEX_UNIT_SP,15);
@@ -487,7 +487,7 @@ public class VenueDetailsFragment extends Fragment {
 				    .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
 				    .withValue(ContactsContract.Data.MIMETYPE,ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE)
 				    .withValue(ContactsContract.CommonDataKinds.StructuredPostal.FORMATTED_ADDRESS, mVenue.getCounty())
-				    .withValue(ContactsContract.CommonDataKinds.StructuredPostal.COUNTRY, mVenue.getCounty()).build());
+				    .withValue(ContactsContract.CommonDataKinds.StructuredPostal.REGION, mVenue.getCounty()).build());
 	    }
 	    
 	    if(mVenue.getPostCode().length()>0){	    
@@ -541,7 +541,9 @@ public class VenueDetailsFragment extends Fragment {
 	    		Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
 	    				Uri.parse("http://maps.google.com/maps?saddr="+location.getLatitude()+","+location.getLongitude()+"&daddr="+mVenue.getLatitude()+","+mVenue.getLongitude()));
 				intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
-				startActivity(intent);
+				// The user may have left the venue while the location was being found.
+				if(getActivity()!=null)
+					startActivity(intent);
     		}else{
     			Utils.showAlertDialog("Cannot get your location", "Please make sure you have a connection and you have location services turned on.", "Ok", mMainActivity);
     		}

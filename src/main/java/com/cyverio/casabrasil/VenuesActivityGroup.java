@@ -14,7 +14,7 @@ public class VenuesActivityGroup extends TabGroupActivity
 {
     // Private Members
     VenueDetailsItem mCurrentVenue;
-    ArrayList<VenueListItem> mVenues;
+    ArrayList<VenueListItem> mVenues = new ArrayList<VenueListItem>();
     MainActivity mMainActivity;
 
     boolean mInMultiMapView = false;

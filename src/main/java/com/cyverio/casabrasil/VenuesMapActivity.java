@@ -198,11 +198,11 @@ public class VenuesMapActivity extends MapActivity implements GestureDetector.On
 		// Add the MyItemizedOverlay to the MapView object so that it will be drawn when the MapView.onDraw() is called.
 		mMapOverlays.add(mItemizedOverlay);
 		
-		// Fit the map to the bounding box of all venue markers
-		mMapController.zoomToSpan(Math.abs(minLat - maxLat), Math.abs(minLong - maxLong));
-
-		if(tempVenues.size() > 0)
+		if(plottedVenues.size() > 0)
 		{
+			// Fit the map to the bounding box of all venue markers
+			mMapController.zoomToSpan(Math.abs(minLat - maxLat), Math.abs(minLong - maxLong));
+
 			// Centre of the box. For example, latitudes 10000000 and 20000000 give 15000000.
 			mMapController.animateTo(new GeoPoint( (maxLat + minLat)/2, (maxLong + minLong)/2));
 		}

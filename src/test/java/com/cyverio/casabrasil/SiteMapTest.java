@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -40,17 +41,25 @@ public class SiteMapTest extends AppTestSupport {
 		// held upright nothing changes; turned on its side the landscape screen opens
 		turn(sensors, accelerometer, 0, 9.81f);
 		assertNull(started());
+		// laid flat the orientation is unknown, and nothing changes either
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+				.setValues(new float[] { 0, 0, 9.81f }).setTimestamp(1).build());
+		idleFor(100);
+		assertNull(started());
 		turn(sensors, accelerometer, 9.81f, 0);
 		Intent land = started();
 		assertEquals(NRBMapLandscape.class.getName(), land.getComponent().getClassName());
 
 		RuntimeEnvironment.setQualifiers("+land");
-		NRBMapLandscape landscape = Robolectric.buildActivity(NRBMapLandscape.class, land).setup().get();
+		ActivityController<NRBMapLandscape> controller = Robolectric.buildActivity(NRBMapLandscape.class, land).setup();
+		NRBMapLandscape landscape = controller.get();
 		assertEquals("file:///android_asset/map.jpg",
 				shadowOf((WebView) landscape.findViewById(R.id.image_webview)).getLastLoadedUrl());
 		assertFalse(landscape.isFinishing());
 		turn(sensors, accelerometer, 0, 9.81f);
 		assertTrue(landscape.isFinishing());
+		controller.pause().stop().destroy(); // closed, it no longer listens to the sensor
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
 	}
 
 	/** Gravity along the device's x and y axes: (0, g) is upright, (g, 0) on its side. */

@@ -135,7 +135,7 @@ public class VenuesTest extends AppTestSupport {
 				+ ContactsContract.CommonDataKinds.Email.DATA));
 		assertEquals("12 Greek Street", contact.get(postal + ContactsContract.CommonDataKinds.StructuredPostal.STREET));
 		assertEquals("London", contact.get(postal + ContactsContract.CommonDataKinds.StructuredPostal.CITY));
-		assertEquals("Greater London", contact.get(postal + ContactsContract.CommonDataKinds.StructuredPostal.COUNTRY));
+		assertEquals("Greater London", contact.get(postal + ContactsContract.CommonDataKinds.StructuredPostal.REGION));
 		assertEquals("W1D 4DL", contact.get(postal + ContactsContract.CommonDataKinds.StructuredPostal.POSTCODE));
 		assertEquals("Thank you for adding Casa Brasil Soho", ShadowToast.getTextOfLatestToast());
 	}
@@ -164,6 +164,18 @@ public class VenuesTest extends AppTestSupport {
 		assertEquals(Intent.ACTION_VIEW, directions.getAction());
 		assertEquals("http://maps.google.com/maps?saddr=51.5,-0.12&daddr=51.5138,-0.1318", directions.getData().toString());
 		assertEquals(View.GONE, d.getView().findViewById(R.id.cover).getVisibility());
+	}
+
+	@Test
+	public void aPlaceFoundAfterLeavingTheVenueOpensNoDirections() {
+		VenueDetailsFragment d = tapRow(openList(), 0);
+		tapOption(d, "Get Directions");
+		Context context = d.getActivity();
+		pressBack(main); // the user leaves while the location is being found
+		waitFor("the list again", () -> !d.isAdded());
+		giveLocation(context, 51.5, -0.12);
+		idleFor(100);
+		assertNull(started());
 	}
 
 	@Test
@@ -286,6 +298,17 @@ public class VenuesTest extends AppTestSupport {
 		assertEquals(markers.getItem(1).getPoint(), view.getMapCenter()); // the map moves to it, so its balloon shows whole
 		balloon.performClick();
 		assertEquals("Casa Brasil Camden", ((TextView) details().getView().findViewById(R.id.title_label)).getText().toString());
+	}
+
+	@Test
+	public void theMapOpensEmptyWhenTheListCouldNotLoad() {
+		main = startApp();
+		server.stop(); // the service is out of reach when the tab first loads its venues
+		group = (VenuesActivityGroup) openTab(main, 3);
+		idleFor(500);
+		VenuesMapActivity map = openMap((ListView) group.getCurrentActivity().findViewById(android.R.id.list));
+		MapView view = (MapView) map.findViewById(R.id.mapview);
+		assertEquals(0, ((ItemizedOverlay<?>) view.getOverlays().get(0)).size());
 	}
 
 	@Test
