@@ -298,6 +298,8 @@ public class LoyaltyActivity extends FragmentActivity{
 		// thread.
 		runOnUiThread(new Runnable() {
 			public void run() {
+				// A card replaces any message panel an earlier load showed.
+				findViewById(R.id.message_rl).setVisibility(View.GONE);
 		
 				//Create a page for every card for the user to swipe through
 				mAdapter.setData(initialisePaging());
@@ -589,6 +591,7 @@ public class LoyaltyActivity extends FragmentActivity{
 					//Check whether user is within location
 					checkLocality();
 			}else{
+				((Button) findViewById(R.id.nav_btn_right)).setOnClickListener(navRightButtonButtonListener);
 				Utils.showAlertDialog("Location Not Found", "Your location could not be established. Please improve your GPS, WIFI or Mobile Connection and try again.", "Ok", mMainActivity);
 			}
 
@@ -768,8 +771,9 @@ public class LoyaltyActivity extends FragmentActivity{
 			String encodeh = "utf-8";  
 			
 			try {
-				// If the HTML cannot be built, the error paragraph above is shown instead.
-				html = compileHTMLView(mLoyalty.getCurrentLoyaltyCard().getLoyaltyFullInformation());
+				// If no card has loaded or the HTML cannot be built, the error paragraph above is
+				// shown instead.
+				if (mLoyalty != null) html = compileHTMLView(mLoyalty.getCurrentLoyaltyCard().getLoyaltyFullInformation());
 			} catch (JSONException e) {}
 
 			WebView detailsWebview = (WebView)findViewById(R.id.info_webview);

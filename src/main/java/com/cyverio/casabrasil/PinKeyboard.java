@@ -97,7 +97,9 @@ public class PinKeyboard extends Activity {
 	protected void onPause() {
 		
 		// Local mode leaves the shared loyalty untouched. In server mode, a success adds the
-		// stamps to the card, and anything else clears TEMP_LOYALTY to null.
+		// stamps to the card, and leaving without one clears TEMP_LOYALTY to null. A pause that
+		// is not the end (another screen, a rotation) keeps it for the pad's return or its new
+		// instance.
 		if(!mCheckLocally){
 			
 			if(mSuccessfullyStamped){
@@ -106,7 +108,7 @@ public class PinKeyboard extends Activity {
 				
 				AppProperties.TEMP_LOYALTY.getCurrentLoyaltyCard().setStampsCollectedCount(mNoOfStamps + currenctStamps);
 				
-			}else{
+			}else if(isFinishing()){
 				
 				AppProperties.TEMP_LOYALTY = null;
 				

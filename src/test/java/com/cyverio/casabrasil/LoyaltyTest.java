@@ -19,10 +19,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -222,6 +225,48 @@ public class LoyaltyTest extends PinSupport {
 			assertEquals("page " + p, expected[p][0] + "/" + expected[p][1], shown + "/" + stamped);
 		}
 		assertEquals("Earn 6 more stamps to claim your reward!", text(loyalty, R.id.earn_label));
+	}
+
+	@Test
+	public void stampingGoesOnAfterALookupWithNoFixAndAfterThePadIsLeftOrTurned() {
+		MainActivity main = startApp();
+		final LoyaltyActivity loyalty = (LoyaltyActivity) openTab(main, 2);
+		waitFor("the card", () -> text(loyalty, R.id.earn_label).equals("Earn 8 more stamps to claim your reward!"));
+		// no fix within the lookup's 6 seconds: its message, and Stamp still works
+		loyalty.findViewById(R.id.nav_btn_right).performClick();
+		waitFor("the message", () -> dialog() != null);
+		assertEquals("Location Not Found", shadowOf(dialog()).getTitle());
+		dialog().dismiss();
+		ActivityController<PinKeyboard> pad = stampAtSoho(main, loyalty);
+
+		// the user leaves the pad a moment, then turns the device: the pad keeps its card
+		pad.pause().resume();
+		pad.recreate();
+		enterPin(pad.get(), "2580");
+		waitFor("the stamp", () -> pad.get().isFinishing());
+		closePin(pad, main);
+		waitFor("the stamped card", () -> text(loyalty, R.id.earn_label).equals("Earn 7 more stamps to claim your reward!"));
+		assertEquals(1, device().stamps);
+	}
+
+	@Test
+	public void offlineTheMessageAndInfoShowAndReloadBringsTheCard() {
+		MainActivity main = startApp();
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		final LoyaltyActivity loyalty = (LoyaltyActivity) openTab(main, 2);
+		waitFor("the message", () -> loyalty.findViewById(R.id.message_rl).getVisibility() == View.VISIBLE);
+		// Info before any card has loaded
+		loyalty.findViewById(R.id.nav_btn_left).performClick();
+		assertTrue(shadowOf((WebView) loyalty.findViewById(R.id.info_webview)).getLastLoadDataWithBaseURL().data.contains("Error Setting Details"));
+		loyalty.findViewById(R.id.nav_btn_left).performClick();
+
+		// back online, Reload shows the card in place of the message
+		shadowOf(cm).setActiveNetworkInfo(network);
+		loyalty.findViewById(R.id.reload_btn).performClick();
+		waitFor("the card", () -> text(loyalty, R.id.earn_label).equals("Earn 8 more stamps to claim your reward!"));
+		assertEquals(View.GONE, loyalty.findViewById(R.id.message_rl).getVisibility());
 	}
 
 	static int id(Activity a, String name) {
