@@ -213,9 +213,10 @@ public class OffersAndRewardsActivity extends FragmentActivity{
 	    	}
     	}
 		
+		// The offers page shows the filtered list, and the pages change on the UI thread only.
 		if(updated){
-			mOfferListFrag.updateItems(mOffersAndRewards.getOfferListItems());
-			if(mVenueId.length() == 0) mRewardListFrag.updateItems(mOffersAndRewards.getRewardListItems());
+			setItemsFromFilter();
+			setupOffersAndRewards();
 		}
 	}
 	
@@ -534,29 +535,36 @@ public class OffersAndRewardsActivity extends FragmentActivity{
         }
     };
 	
-    public class ParticipatingVenuesDialogFragment extends DialogFragment {
+    public static class ParticipatingVenuesDialogFragment extends DialogFragment {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            // Static, so Android can make it again for a new activity. Shown again that way, it
+            // comes before the activity has loaded its data, so it reads the names from the cache.
+            final OffersAndRewardsActivity a = (OffersAndRewardsActivity) getActivity();
+            OffersAndRewards data = a.mOffersAndRewards;
+            try {
+                if(data == null) data = new OffersAndRewards(new JSONObject((String) Utils.valueFromSharedPreferences(a, "offers"+ a.mVenueId, Utils.eType.StringType)));
+            } catch (JSONException e) {}
 
             // One extra slot for "All Venues" at index 0, so a choice index equals mFilterIndex.
             // With 3 venues there are 4 entries.
-            String []names = new String[mOffersAndRewards.getVenuePreferences().getVenuePreferenceOptions().size()+1];
+            String []names = new String[data.getVenuePreferences().getVenuePreferenceOptions().size()+1];
             
             names[0] = "All Venues";
-            for(int i = 0; i < mOffersAndRewards.getVenuePreferences().getVenuePreferenceOptions().size(); i++){
-            	names[i+1] = mOffersAndRewards.getVenuePreferences().getVenuePreferenceOptions().get(i).getName();
+            for(int i = 0; i < data.getVenuePreferences().getVenuePreferenceOptions().size(); i++){
+            	names[i+1] = data.getVenuePreferences().getVenuePreferenceOptions().get(i).getName();
             }
             
-            AlertDialog.Builder builder = new AlertDialog.Builder(mMainActivity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(a.mMainActivity);
             builder.setTitle("Participating Venues")
-                   .setSingleChoiceItems(names, mFilterIndex, new DialogInterface.OnClickListener() {
+                   .setSingleChoiceItems(names, a.mFilterIndex, new DialogInterface.OnClickListener() {
                 	               public void onClick(DialogInterface dialog, int which) {
 
-                	            	mFilterIndex = which;
+                	            	a.mFilterIndex = which;
 
-                	            	setItemsFromFilter();
-                	            	setupOffersAndRewards();
+                	            	a.setItemsFromFilter();
+                	            	a.setupOffersAndRewards();
                 	           
                 	            	dialog.dismiss();
                 	            	
@@ -572,7 +580,9 @@ public class OffersAndRewardsActivity extends FragmentActivity{
      * those listing the chosen venue, with names compared case-insensitively.
      */
     private void setItemsFromFilter(){
-    	mFilteredOffers.clear();
+    	// A new list, since the old one can back the list shown, which may only change on the UI
+    	// thread.
+    	mFilteredOffers = new ArrayList<OfferRewardListItem>();
     	
     	if(mFilterIndex == 0){
     		mFilteredOffers = mOffersAndRewards.dirtyDeepCloneOfferListItems();

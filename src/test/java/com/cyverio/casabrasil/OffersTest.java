@@ -10,9 +10,11 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -134,6 +136,46 @@ public class OffersTest extends PinSupport {
 		server.content().getJSONObject("Loyalty").getJSONObject("ExpiryDate").put("Year", "2020");
 		assertEquals("This has expired.", GorillaServices.sRedeemOfferReward(main, "feijoada-reward-1").getRedeemErrorMessage());
 		assertTrue(device().redeemed.isEmpty());
+	}
+
+	@Test
+	public void aVenuesOffersKeepTheFilterDialogWhenTheDeviceTurns() {
+		MainActivity main = startApp();
+		Intent intent = new Intent(main, OffersAndRewardsActivity.class).putExtra("uuid", "featuredefault").putExtra("vid", "v3");
+		ActivityController<OffersAndRewardsActivity> venue = Robolectric.buildActivity(OffersAndRewardsActivity.class, intent).setup();
+		waitFor("the offers", () -> titles(venue.get(), 0).size() == 2);
+		venue.get().findViewById(R.id.nav_btn_right).performClick();
+		idleFor(100);
+		venue.recreate();
+		idleFor(300);
+		assertEquals("Casa Brasil Soho", dialog().getListView().getAdapter().getItem(1));
+		shadowOf(dialog()).clickOnItem(1);
+		idleFor(300);
+		assertEquals("[Caipirinha happy hour]", titles(venue.get(), 0).toString());
+	}
+
+	@Test
+	public void offersChangedOnTheServerReplaceTheShownRowsOnlyOnTheUiThread() throws Exception {
+		MainActivity main = startApp();
+		final OffersAndRewardsActivity offers = (OffersAndRewardsActivity) openMore(main, "Offers");
+		waitFor("the offers", () -> titles(offers, 0).size() == 3);
+		server.content().getJSONArray("Offers").remove(0);
+		openTab(main, 0);
+		// back in the tab, the reload ends before the screen's thread runs again
+		ShadowPausedAsyncTask.overrideExecutor(work -> {
+			Thread t = new Thread(work);
+			t.start();
+			try {
+				t.join();
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		main.getTabHost().setCurrentTab(4);
+		// a list whose rows change unseen stops the app at its next layout
+		ListView list = list(offers, 0);
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+		waitFor("the new offers", () -> titles(offers, 0).size() == 2);
 	}
 
 	static String ids(List<OfferRewardListItem> items) {
