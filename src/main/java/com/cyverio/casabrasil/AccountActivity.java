@@ -61,7 +61,8 @@ public class AccountActivity extends FragmentActivity {
 
 	ArrayList<UserInterest> mUserInterests;
 	UserInterestsDialogFragment mUserInterestsDialogFragment;
-	JSONObject mRegisteredUserInterests;
+	// Empty until a reply holds the interests, so a reply without them gives an empty list.
+	JSONObject mRegisteredUserInterests = new JSONObject();
 	String mUserInterestsTitleLabel;
 	boolean mUserInterestsEnabled;
 
@@ -122,6 +123,11 @@ public class AccountActivity extends FragmentActivity {
 								// The reply holds one result per request, keyed by the request
 								// name plus "Out", such as GetRegisteredUserInterestsOut.
 								JSONObject oOmni = GorillaServices.sProcessOmniMessage(null, oGRUI, null, null, null, null, oGADI);
+
+								// A failed call returns null, which is read as a reply without its
+								// sections.
+								if (oOmni == null)
+									oOmni = new JSONObject();
 								
 								mRegisteredUserInterests = oOmni.getJSONObject("GetRegisteredUserInterestsOut");
 
@@ -175,12 +181,13 @@ public class AccountActivity extends FragmentActivity {
 							if (mAccountJson != null) {
 								try {
 
-									mSmartShare = mAccountJson.getJSONObject("SmartShare");
+									// A missing share section reads as one with no share rewards enabled.
+									mSmartShare = mAccountJson.has("SmartShare") ? mAccountJson.getJSONObject("SmartShare") : new JSONObject();
 									
 									// Get Registration Type Config
-									mIsDeviceRegistered = mAccountJson.getBoolean("IsDeviceRegistered");
-									mRegConfigType = mAccountJson.getInt("RegConfigType");
-									mAboutThisAppText = mAccountJson.getString("AboutThisAppText");
+									mIsDeviceRegistered = mAccountJson.optBoolean("IsDeviceRegistered", mIsDeviceRegistered);
+									mRegConfigType = mAccountJson.optInt("RegConfigType", mRegConfigType);
+									mAboutThisAppText = mAccountJson.optString("AboutThisAppText", mAboutThisAppText);
 
 									setupAccount();
 
@@ -262,7 +269,7 @@ public class AccountActivity extends FragmentActivity {
 					boolean showSmartShare = false;
 
 					boolean appShareRewardsEnabled = mSmartShare
-							.getBoolean("AppShareRewardsEnabled");
+							.optBoolean("AppShareRewardsEnabled");
 
 					if (appShareRewardsEnabled) {
 						int appSharesTarget = mSmartShare
@@ -277,7 +284,7 @@ public class AccountActivity extends FragmentActivity {
 					}
 
 					boolean socialShareRewardsEnabled = mSmartShare
-							.getBoolean("SocialShareRewardsEnabled");
+							.optBoolean("SocialShareRewardsEnabled");
 
 					if (socialShareRewardsEnabled) {
 						int socialSharesTarget = mSmartShare
@@ -499,10 +506,13 @@ public class AccountActivity extends FragmentActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Any key press, not only Back, clicks the Back button and finishes the activity. The
-		// system Back is routed through here because onBackPressed is left empty.
-		Button navLeftButton = (Button) findViewById(R.id.nav_btn_left);
-		navLeftButton.performClick();
+		// Only Back clicks the Back button and finishes the activity; other keys, such as the
+		// volume keys, keep their own use. The system Back is routed through here because
+		// onBackPressed is left empty.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			Button navLeftButton = (Button) findViewById(R.id.nav_btn_left);
+			navLeftButton.performClick();
+		}
 		return false;
 	}
 
@@ -512,7 +522,7 @@ public class AccountActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Closing goes through finish(), which both the Back button and any key press reach.
+	 * Closing goes through finish(), which both the Back button and the Back key reach.
 	 */
 	private View.OnClickListener navLeftButtonButtonListener = new View.OnClickListener() {
 		@Override
@@ -566,14 +576,14 @@ public class AccountActivity extends FragmentActivity {
 								public void onClick(DialogInterface dialog,
 										int id) {
 
-									// This runs on the UI thread, so the loading bar is posted to
-									// show at once. It is hidden again after the save call
-									// returns.
+									// This runs on the UI thread, so the loading bar shows at once.
+									// The save call runs on its own thread, and the bar is hidden
+									// again once it returns.
 									ShowLoadingBar("Saving", null);
 
 									dialog.dismiss();
 
-									JSONArray a = new JSONArray();
+									final JSONArray a = new JSONArray();
 
 									for (UserInterest ui : mUserInterests) {
 										JSONObject o = new JSONObject();
@@ -589,22 +599,34 @@ public class AccountActivity extends FragmentActivity {
 										}
 									}
 
-									// A toast is shown on success, and an alert dialog on failure.
-									if (GorillaServices.sSetUserInterests(a)) {
-										Toast.makeText(
-												AccountActivity.this,
-												mUserInterestsTitleLabel
-														+ ": Updated Successfully",
-												Toast.LENGTH_SHORT).show();
-									} else {
-										Utils.showAlertDialog(
-												mUserInterestsTitleLabel
-														+ ": Error",
-												"Could not save selection",
-												"Ok", AccountActivity.this);
-									}
+									new Thread() {
 
-									HideLoadingBar();
+										@Override
+										public void run() {
+											final boolean saved = GorillaServices.sSetUserInterests(a);
+											runOnUiThread(new Runnable() {
+												@Override
+												public void run() {
+													// A toast is shown on success, and an alert dialog on failure.
+													if (saved) {
+														Toast.makeText(
+																AccountActivity.this,
+																mUserInterestsTitleLabel
+																		+ ": Updated Successfully",
+																Toast.LENGTH_SHORT).show();
+													} else {
+														Utils.showAlertDialog(
+																mUserInterestsTitleLabel
+																		+ ": Error",
+																"Could not save selection",
+																"Ok", AccountActivity.this);
+													}
+
+													HideLoadingBar();
+												}
+											});
+										}
+									}.start();
 								}
 							});
 
@@ -681,10 +703,10 @@ public class AccountActivity extends FragmentActivity {
 		@Override
 		public void onClick(TextView view, int index) {
 
-			// Rows are matched by substring, and the first matching branch wins. The user
-			// interests label is checked after About, Register and Login, so a label containing
-			// one of those words opens that screen instead. Renaming a row in setupAccount must be
-			// mirrored here.
+			// Rows are matched by substring, and the first matching branch wins; the user
+			// interests row is matched by its whole label, which may be empty. That label is
+			// checked after About, Register and Login, so a label containing one of those words
+			// opens that screen instead. Renaming a row in setupAccount must be mirrored here.
 			if (view.getText().toString().contains("About this app")) {
 
 				Intent intent = new Intent(AccountActivity.this,
@@ -705,7 +727,7 @@ public class AccountActivity extends FragmentActivity {
 						LoginActivity.class);
 				startActivity(intent);
 
-			} else if (view.getText().toString().contains(mUserInterestsTitleLabel)) {
+			} else if (view.getText().toString().equals(mUserInterestsTitleLabel)) {
 				getWindow().setSoftInputMode(
 						WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 				showUserInterestDialog();

@@ -196,18 +196,30 @@ public class LoginActivity extends FragmentActivity {
 					HideLoadingBar();
 					if(loginSuccess){
 						
-						// The bar is shown again because the setup config is fetched next, before
-						// the activity finishes.
+						// The bar is shown again because the setup config is fetched next, on its
+						// own thread, before the activity finishes.
 						ShowLoadingBar("Downloading...", null);
 						Utils.clearAppCache(LoginActivity.this);
 						
-						if(getAppSetupConfig()) {
-							Toast.makeText(LoginActivity.this, "You have successfully logged into this device", Toast.LENGTH_SHORT).show();
-							
-							Intent returnIntent = new Intent();
-							setResult(RESULT_OK,returnIntent);   
-							LoginActivity.this.finish();
-						}
+						new Thread() {
+							public void run() {
+								if(getAppSetupConfig()) {
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											Toast.makeText(LoginActivity.this, "You have successfully logged into this device", Toast.LENGTH_SHORT).show();
+											
+											Intent returnIntent = new Intent();
+											setResult(RESULT_OK,returnIntent);   
+											LoginActivity.this.finish();
+										}
+									});
+								}
+								else {
+									showErrorDialog();
+								}
+							}
+						}.start();
 					}
 					else {
 						runOnUiThread(new Runnable() {
@@ -358,13 +370,16 @@ public class LoginActivity extends FragmentActivity {
 		}
 		
 	    /**
-	     * Any key, not only Back, clicks the left nav button, which finishes the activity.
+	     * Back clicks the left nav button, which finishes the activity. Other keys, such as the
+	     * volume keys, keep their own use.
 	     */
 	    @Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
 	    	
-	    	Button navLeftButton = (Button) findViewById(R.id.nav_btn_left);
-			navLeftButton.performClick();
+	    	if (keyCode == KeyEvent.KEYCODE_BACK) {
+	    		Button navLeftButton = (Button) findViewById(R.id.nav_btn_left);
+	    		navLeftButton.performClick();
+	    	}
 	    	
 	        return false;
 	    }

@@ -146,6 +146,11 @@ public class RegistrationActivity extends FragmentActivity {
 
 									JSONObject oOmni = GorillaServices.sProcessOmniMessage(null,oGRUI,null,null,null,null,oGADI);
 
+									// A failed call returns null, which is read as a reply without
+									// its sections.
+									if (oOmni == null)
+										oOmni = new JSONObject();
+
 									mRegisteredUserInterests = oOmni.getJSONObject("GetRegisteredUserInterestsOut");
 									mDeviceAccountDetails = oOmni.getJSONObject("GetDeviceAccountDetailsOut").getJSONObject("DeviceAccountDetails");
 									mUserInterestsTitleLabel = mDeviceAccountDetails.getString("UserInterestsTitleLabel");
@@ -203,12 +208,16 @@ public class RegistrationActivity extends FragmentActivity {
 									// The date of birth defaults to the minimum age. With
 									// getMinAge() of 18 and a current year Y, the calendar becomes
 									// year Y − 18 with today's month and day. That same value is
-									// sent if the DOB field is hidden.
+									// sent if the DOB field is hidden. A date already picked is
+									// kept when the form is loaded again on resume.
 									if (mAppSetupConfig != null) {
 
 										// default the date of birth to the minimum age
-										regCalendar.set(regCalendar.get(Calendar.YEAR) - mAppSetupConfig.getMinAge(), regCalendar.get(Calendar.MONTH),
-												regCalendar.get(Calendar.DAY_OF_MONTH));
+										if (!dateSet) {
+											Calendar today = Calendar.getInstance();
+											regCalendar.set(today.get(Calendar.YEAR) - mAppSetupConfig.getMinAge(), today.get(Calendar.MONTH),
+													today.get(Calendar.DAY_OF_MONTH));
+										}
 
 										// show registration form
 										//
@@ -223,6 +232,11 @@ public class RegistrationActivity extends FragmentActivity {
 								try {
 									// get profile details
 									JSONObject prof = GorillaServices.sGetDeviceProfile();
+
+									// A failed call returns null, which is read as a reply without
+									// its sections and ends in the error dialog.
+									if (prof == null)
+										prof = new JSONObject();
 									
 									// in update mode replace the app setup config regcfgform options with the return values from GetDeviceProfile
 									mAppSetupConfig.setRegistrationFormOptions(new RegistrationFormOptions(prof.getJSONObject("RegistrationFormOptions")));
@@ -245,8 +259,13 @@ public class RegistrationActivity extends FragmentActivity {
 											// Shown as day-month-year with leading zeros. The
 											// fifth day of the third month displays as 05-03
 											// followed by the four-digit year.
-											SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
-											((EditText)findViewById(R.id.dob_field)).setText(df.format(regCalendar.getTime()));
+											final SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+											// The field is written on the UI thread, as views must be.
+											runOnUiThread(new Runnable() {
+												public void run() {
+													((EditText)findViewById(R.id.dob_field)).setText(df.format(regCalendar.getTime()));
+												}
+											});
 
 											// Marks the stored date of birth as chosen, so the
 											// required-DOB check passes without opening the picker
@@ -952,10 +971,12 @@ public void goBack()
 @Override
 public boolean onKeyDown(int keyCode, KeyEvent event)
 {
-	// Every key press, not only Back, clicks the left navigation button. When no listener was
-	// attached to it, the click does nothing.
-	Button navLeftButton = (Button) findViewById(R.id.nav_btn_left);
-	navLeftButton.performClick();
+	// Back clicks the left navigation button; other keys, such as the volume keys, keep their own
+	// use. When no listener was attached to it, the click does nothing.
+	if (keyCode == KeyEvent.KEYCODE_BACK) {
+		Button navLeftButton = (Button) findViewById(R.id.nav_btn_left);
+		navLeftButton.performClick();
+	}
 
 	// Returning false reports the key as unhandled.
 	return false;
@@ -1220,9 +1241,10 @@ public class Profile
 	{
 		try {
 			this.UsernameEmail = obj.getString("UsernameEmail");
-			// Any missing or mistyped key throws into the empty catch below. Every field after it,
-			// including this one, then stays null, and populateUpdateFields skips null values.
-			this.DOB = obj.getJSONObject("DOB") == null ? null : new CustomDateTime(obj.getJSONObject("DOB"));
+			// A missing or null DOB stays null. Any other missing or mistyped key throws into the
+			// empty catch below. Every field after it, including that one, then stays null, and
+			// populateUpdateFields skips null values.
+			this.DOB = obj.optJSONObject("DOB") == null ? null : new CustomDateTime(obj.getJSONObject("DOB"));
 			this.Gender = obj.getString("Gender");
 			this.MobileNumber = obj.getString("MobileNumber");
 			this.Name = obj.getString("Name");

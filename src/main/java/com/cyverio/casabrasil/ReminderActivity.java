@@ -127,8 +127,8 @@ public class ReminderActivity extends FragmentActivity {
 	};
 
 	/**
-	 * The loading bar is shown before the task starts; onPostExecute hides it only when a reply
-	 * arrived.
+	 * The loading bar is shown before the task starts; onPostExecute hides it, whether or not a
+	 * reply arrived.
 	 */
 	public void postReset() {
 		ShowLoadingBar("Attempting Reset...", null);
@@ -154,6 +154,7 @@ public class ReminderActivity extends FragmentActivity {
 				// A null mSuccess covers both an exception in createJsonPostPackage and a null
 				// reply from the service.
 				if (mSuccess == null) {
+					HideLoadingBar();
 					Utils.showAlertDialog("Password Reset Failed",
 							"Problem connecting to the sever. Please try again later",
 							"Ok", ReminderActivity.this);
@@ -332,12 +333,15 @@ public class ReminderActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Every key, not only Back, clicks the Back nav button, which finishes the activity.
+	 * Back clicks the Back nav button, which finishes the activity. Other keys, such as the volume
+	 * keys, keep their own use.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		Button navLeftButton = (Button) findViewById(R.id.nav_btn_left);
-		navLeftButton.performClick();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			Button navLeftButton = (Button) findViewById(R.id.nav_btn_left);
+			navLeftButton.performClick();
+		}
 		return false;
 	}
 

@@ -11,11 +11,14 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -54,10 +57,15 @@ public class AccountTest extends AccountTestSupport {
 		assertEquals("My Interests", shadowOf(dialog).getTitle());
 		assertEquals(4, dialog.getListView().getCount());
 		shadowOf(dialog).clickOnItem(0);
+		RuntimeEnvironment.setQualifiers("+land"); // the device turned while the dialog is open
+		controller.configurationChange();
+		assertTrue(dialog.isShowing());
 		shadowOf(dialog).clickOnItem(2);
+		ShadowLooper.idleMainLooper();
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idleFor(100);
-		assertEquals("My Interests: Updated Successfully", ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).runOneTask(); // the click: "Saving" shows while the save runs off the main thread
+		assertTrue(account.findViewById(R.id.cover).isShown());
+		waitFor("the save", () -> "My Interests: Updated Successfully".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(new HashSet<String>(Arrays.asList("music", "events")), device.interests);
 
 		// back on the screen, the dialog shows what the server keeps
@@ -69,6 +77,24 @@ public class AccountTest extends AccountTestSupport {
 		assertTrue(again != dialog);
 		assertEquals("[true, false, true, false]", Arrays.toString(new boolean[] { again.getListView().isItemChecked(0),
 				again.getListView().isItemChecked(1), again.getListView().isItemChecked(2), again.getListView().isItemChecked(3) }));
+	}
+
+	@Test
+	public void anEmptyInterestsLabelLeavesTheOtherRowsTheirOwn() throws Exception {
+		server.content().getJSONObject("Account").put("UserInterestsTitleLabel", "");
+		AccountActivity account = openAccount().get();
+		clickRow(account, R.id.options_tableview, "Send Support Log");
+		idleFor(100);
+		assertEquals("Send Support Log", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+	}
+
+	@Test
+	public void aFailedLoadEndsWithoutACrash() throws Exception {
+		MainActivity main = startApp();
+		server.content().getJSONObject("Account").remove("AreasOfInterest"); // the server cannot answer the account call
+		openTab(main, 0).findViewById(R.id.settings_btn).performClick();
+		AccountActivity account = started(AccountActivity.class).get();
+		waitFor("the load to end", () -> !account.findViewById(R.id.cover).isShown());
 	}
 
 	@Test

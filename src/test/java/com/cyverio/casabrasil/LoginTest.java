@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -13,9 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import android.os.Looper;
 import android.widget.Button;
+import android.widget.TextView;
 
 import stubserver.Device;
 import stubserver.User;
@@ -42,6 +46,15 @@ public class LoginTest extends AccountTestSupport {
 
 		type(login, R.id.password_field, "rio2016");
 		login.findViewById(R.id.login_btn).performClick();
+		// one main-thread task at a time: the setup config then downloads off the main thread
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		TextView label = (TextView) login.findViewById(R.id.progress_label);
+		for (long end = System.currentTimeMillis() + 15000; !"Downloading...".equals(label.getText().toString())
+				&& System.currentTimeMillis() < end; Thread.sleep(10))
+			if (!looper.isIdle())
+				looper.runOneTask();
+		assertTrue(login.findViewById(R.id.cover).isShown());
+		assertFalse(login.isFinishing());
 		waitFor("the login", () -> login.isFinishing());
 		assertEquals("You have successfully logged into this device", ShadowToast.getTextOfLatestToast());
 		assertEquals(bia, device.user);
@@ -50,6 +63,22 @@ public class LoginTest extends AccountTestSupport {
 
 		controller.pause().resume();
 		waitFor("the Profile row", () -> rows(account, R.id.options_tableview).contains("Profile"));
+	}
+
+	@Test
+	public void aSetupThatCannotBeLoadedAfterTheLoginIsTold() throws Exception {
+		AccountActivity account = openAccount().get();
+		registerElsewhere("bia@example.com", "rio2016", "");
+		clickRow(account, R.id.options_tableview, "Login");
+		LoginActivity login = started(LoginActivity.class).get();
+		server.content().remove("AppSetup");
+
+		type(login, R.id.username_field, "bia@example.com");
+		type(login, R.id.password_field, "rio2016");
+		assertEquals("There has a been a problem connecting to the server, please try again later.",
+				alertAfter(login.findViewById(R.id.login_btn), "Error"));
+		assertFalse(login.findViewById(R.id.cover).isShown());
+		assertFalse(login.isFinishing());
 	}
 
 	@Test
@@ -92,5 +121,10 @@ public class LoginTest extends AccountTestSupport {
 		User bia = server.state().users.get("bia@example.com");
 		assertTrue(bia.checkPassword(password.group(1)));
 		assertFalse(bia.checkPassword("rio2016"));
+
+		// no answer from the server: the failure is told and the form is usable again
+		server.stop();
+		assertEquals("Problem connecting to the sever. Please try again later", alertAfter(reset, "Password Reset Failed"));
+		assertFalse(reminder.findViewById(R.id.cover).isShown());
 	}
 }

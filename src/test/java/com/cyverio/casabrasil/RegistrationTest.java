@@ -13,6 +13,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -22,6 +23,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.text.ClipboardManager;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import stubserver.User;
@@ -35,11 +37,17 @@ public class RegistrationTest extends AccountTestSupport {
 		ActivityController<AccountActivity> controller = openAccount();
 		final AccountActivity account = controller.get();
 		clickRow(account, R.id.options_tableview, "Register");
-		RegistrationActivity reg = openForm();
+		ActivityController<RegistrationActivity> form = openForm();
+		RegistrationActivity reg = form.get();
 
 		fill(reg, "ana@example.com", "samba1", "Ana Souza", "07700 900456", "N1 9GU");
 		pickGender(reg, true);
+		tap(reg.findViewById(R.id.dob_field));
+		RuntimeEnvironment.setQualifiers("+land"); // the device turned while the date picker is open
+		form.configurationChange();
 		pickBirthday(reg, 1990, Calendar.MAY, 17);
+		form.pause().resume(); // to the login screen and back: the date picked stays
+		waitFor("the reload", () -> !reg.findViewById(R.id.cover).isShown());
 		reg.findViewById(R.id.userinterests_btn).performClick();
 		idleFor(100);
 		AlertDialog interests = ShadowAlertDialog.getLatestAlertDialog();
@@ -81,7 +89,7 @@ public class RegistrationTest extends AccountTestSupport {
 		AccountActivity account = openAccount().get();
 		registerElsewhere("bia@example.com", "rio2016", "");
 		clickRow(account, R.id.options_tableview, "Register");
-		RegistrationActivity reg = openForm();
+		RegistrationActivity reg = openForm().get();
 
 		assertEquals("Please add a valid email address.", alertAfter(reg.findViewById(R.id.register_btn), "Email not valid"));
 		type(reg, R.id.username_field, "bia@example");
@@ -115,8 +123,20 @@ public class RegistrationTest extends AccountTestSupport {
 		// all good on the device; the server refuses the username, which is taken
 		assertEquals("The username bia@example.com is already registered. Please log in, or register with another email address.",
 				alertAfter(reg.findViewById(R.id.register_btn), "Registration Error"));
+		reg.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
 		assertFalse(reg.isFinishing());
 		assertEquals(1, server.state().users.size());
+		reg.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // Skip
+		assertTrue(reg.isFinishing());
+	}
+
+	@Test
+	public void theFormShowsWhenTheInterestsCannotBeLoaded() throws Exception {
+		AccountActivity account = openAccount().get();
+		clickRow(account, R.id.options_tableview, "Register");
+		server.content().getJSONObject("Account").remove("AreasOfInterest"); // the server cannot answer the interests call
+		RegistrationActivity reg = openForm().get();
+		assertFalse(reg.findViewById(R.id.userinterests_container).isShown());
 	}
 
 	@Test
@@ -125,7 +145,7 @@ public class RegistrationTest extends AccountTestSupport {
 		register(AppProperties.APP_SETUP_CONFIG.getDeviceId(), "bia@example.com", "rio2016", "");
 		AccountActivity account = openAccount(main).get();
 		clickRow(account, R.id.options_tableview, "Profile");
-		RegistrationActivity profile = openForm();
+		RegistrationActivity profile = openForm().get();
 
 		EditText username = (EditText) profile.findViewById(R.id.username_field);
 		assertEquals("bia@example.com", username.getText().toString());
@@ -146,11 +166,37 @@ public class RegistrationTest extends AccountTestSupport {
 		assertEquals(1985, details.getJSONObject("DOB").getInt("Year"));
 	}
 
+	@Test
+	public void profileWithoutABirthDateShowsTheOtherDetails() throws Exception {
+		MainActivity main = startApp();
+		register(AppProperties.APP_SETUP_CONFIG.getDeviceId(), "bia@example.com", "rio2016", "");
+		server.state().users.get("bia@example.com").details.remove("DOB");
+		AccountActivity account = openAccount(main).get();
+		clickRow(account, R.id.options_tableview, "Profile");
+		RegistrationActivity profile = openForm().get();
+		assertEquals(Arrays.asList("Username", "bia@example.com", "Full name", "Bia Costa", "Mobile number", "07700 900123",
+				"Postcode", "E1 6AN", "Gender", "Female", "Date of birth"), texts(profile.findViewById(R.id.reg_container)));
+	}
+
+	@Test
+	public void aProfileThatCannotBeLoadedIsTold() throws Exception {
+		MainActivity main = startApp();
+		register(AppProperties.APP_SETUP_CONFIG.getDeviceId(), "bia@example.com", "rio2016", "");
+		AccountActivity account = openAccount(main).get();
+		clickRow(account, R.id.options_tableview, "Profile");
+		server.reset(); // the server no longer knows this device, so its profile fails
+		RegistrationActivity profile = started(RegistrationActivity.class).get();
+		waitFor("the message", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertFalse(profile.findViewById(R.id.cover).isShown());
+	}
+
 	/** The form the app has just started, once its fields are shown. */
-	private static RegistrationActivity openForm() {
-		final RegistrationActivity reg = started(RegistrationActivity.class).get();
+	private static ActivityController<RegistrationActivity> openForm() {
+		ActivityController<RegistrationActivity> form = started(RegistrationActivity.class);
+		final RegistrationActivity reg = form.get();
 		waitFor("the form", () -> reg.findViewById(R.id.reg_container).isShown() && !reg.findViewById(R.id.cover).isShown());
-		return reg;
+		return form;
 	}
 
 	private static void fill(Activity reg, String email, String password, String name, String mobile, String postcode) {
