@@ -282,22 +282,31 @@ public class AboutUsActivity extends Activity {
 		}
 
 	}
+	/**
+	 * Called from the worker thread. The page is built there from the current mAboutUs, which the
+	 * worker may replace next; the web view is only touched on the UI thread.
+	 */
 	private void populateWebViews(){
 
 		try {
 
+			final String html = compileDetailHTMLView();
+			runOnUiThread(new Runnable() {
 
-			WebView details_webview = (WebView)findViewById(R.id.details_webview);
-			details_webview.getSettings().setJavaScriptEnabled(true);
-			details_webview.getSettings().setPluginsEnabled(true);
+				public void run() {
+					WebView details_webview = (WebView)findViewById(R.id.details_webview);
+					details_webview.getSettings().setJavaScriptEnabled(true);
+					details_webview.getSettings().setPluginsEnabled(true);
 
-			details_webview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+					details_webview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
 
 
-			String mime = "text/html";
-			String encoding = "utf-8";
-			details_webview.loadDataWithBaseURL(null, compileDetailHTMLView(), mime, encoding, null);
+					String mime = "text/html";
+					String encoding = "utf-8";
+					details_webview.loadDataWithBaseURL(null, html, mime, encoding, null);
+				}
+			});
 
 		} catch (JSONException e) {
 
@@ -488,8 +497,11 @@ public class AboutUsActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event){
 
 
-		// Every key press, not only Back, triggers goBack. Returning false leaves the event
-		// unconsumed for default handling.
+		// Only Back triggers goBack; other keys (volume...) get their usual handling. Returning
+		// false leaves the event unconsumed for default handling.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		goBack();
 		return false;
 	}

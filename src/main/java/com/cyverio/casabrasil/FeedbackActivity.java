@@ -433,7 +433,11 @@ public void goBack() {
  */
 @Override
 public boolean onKeyDown(int keyCode, KeyEvent event) {
-       // Any unhandled key press acts as the nav bar back button
+       // An unhandled back key acts as the nav bar back button; other keys (volume...) get their
+       // usual handling
+       if (keyCode != KeyEvent.KEYCODE_BACK) {
+           return super.onKeyDown(keyCode, event);
+       }
 		Button btn = (Button) findViewById(R.id.nav_btn_left);
 		btn.performClick();
            return false;

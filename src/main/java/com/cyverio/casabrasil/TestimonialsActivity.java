@@ -299,17 +299,23 @@ public class TestimonialsActivity extends Activity {
 
 	/**
 	 * Only the details WebView is filled. A JSONException while building the HTML leaves it
-	 * unchanged.
+	 * unchanged. Called from the worker thread: the HTML is built there from the current list,
+	 * which the worker may replace next, and the WebView is only touched on the UI thread.
 	 */
 	private void populateWebViews()
 	{
 		try {
-			String mime = "text/html";
-			String encoding = "utf-8";
+			final String mime = "text/html";
+			final String encoding = "utf-8";
+			final String html = compileDetailHTMLView();
 
-			WebView details = (WebView)findViewById(R.id.details_webview);
-			details.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-			details.loadDataWithBaseURL(null,compileDetailHTMLView(), mime, encoding, null);
+			runOnUiThread(new Runnable() {
+				public void run() {
+					WebView details = (WebView)findViewById(R.id.details_webview);
+					details.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+					details.loadDataWithBaseURL(null,html, mime, encoding, null);
+				}
+			});
 		} catch (JSONException e) {}
 
 
@@ -506,7 +512,12 @@ public class TestimonialsActivity extends Activity {
 	@Override
 	public boolean onKeyDown(final int keyCode, final KeyEvent event)
 	{
-		//any key press is turned into a click on the left nav button
+		// the back key is turned into a click on the left nav button; other keys (volume...) get
+		// their usual handling
+		if (keyCode != KeyEvent.KEYCODE_BACK)
+		{
+			return super.onKeyDown(keyCode, event);
+		}
 		Button backButton = (Button)findViewById(R.id.nav_btn_left);
 		backButton.performClick();
 		return false;

@@ -74,9 +74,12 @@ public class WebsiteActivity extends Activity {
 		RelativeLayout rl = (RelativeLayout)findViewById(R.id.webview);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 		
-		mWebview  = new WebView(mMainActivity);
-		mWebview.setLayoutParams(lp);
-		rl.addView(mWebview);
+		// One WebView for the activity's life; each resume reloads the page in it.
+		if (mWebview == null) {
+			mWebview  = new WebView(mMainActivity);
+			mWebview.setLayoutParams(lp);
+			rl.addView(mWebview);
+		}
 		
 		beginLoad();
 		themeFeature();
@@ -123,7 +126,11 @@ public class WebsiteActivity extends Activity {
 						    			   mWebsite = "http://"+mWebsite;
 						    		   }
 						    		   
-						    		   mWebview.loadUrl(mWebsite);
+						    		   runOnUiThread(new Runnable() {
+						    			   public void run(){
+						    				   mWebview.loadUrl(mWebsite);
+						    			   }
+						    		   });
 						    		   
 						    		   setupWebBar();
 						    		   
@@ -218,10 +225,16 @@ public class WebsiteActivity extends Activity {
     	html = html.replace("$DESCRIPTIONTEXT", mHtml);
     	
 
-    	String mime = "text/html";
-    	String encoding = "utf-8";
-    	mWebview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);  
-    	mWebview.loadDataWithBaseURL(null, html ,mime, encoding, null); 
+    	final String mime = "text/html";
+    	final String encoding = "utf-8";
+    	final String page = html;
+    	// Called from the worker thread in executeFeature; the WebView is only touched on the UI thread.
+    	runOnUiThread(new Runnable() {
+    		public void run(){
+    			mWebview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);  
+    			mWebview.loadDataWithBaseURL(null, page ,mime, encoding, null); 
+    		}
+    	});
     	
     	
     	return html;
@@ -460,6 +473,10 @@ public class WebsiteActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
+    	// Only Back acts as the Back button; other keys (volume...) get their usual handling.
+    	if (keyCode != KeyEvent.KEYCODE_BACK) {
+    		return super.onKeyDown(keyCode, event);
+    	}
     	Button backButton = (Button)findViewById(R.id.nav_btn_left);
 		backButton.performClick();
 		

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -39,5 +40,13 @@ public class FeedbackTest extends AccountTestSupport {
 				stored.getString("Name") + "|" + stored.getString("Email") + "|" + stored.getString("Message") + "|" + stored.getInt("DeviceId"));
 		for (int id : Arrays.asList(R.id.namefield, R.id.emailfield, R.id.messagefield))
 			assertEquals("", ((EditText) feedback.findViewById(id)).getText().toString());
+	}
+
+	@Test
+	public void aKeyOtherThanBackKeepsTheFormOpen() {
+		MainActivity main = startApp();
+		Activity feedback = openMore(main, "Feedback");
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertTrue(((MoreActivityGroup) feedback.getParent()).getCurrentActivity() == feedback);
 	}
 }

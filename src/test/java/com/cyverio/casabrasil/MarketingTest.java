@@ -1,6 +1,7 @@
 package com.cyverio.casabrasil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,15 +9,23 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 /** J10, J16 and J11: About Us, Testimonials (and their cached copy) and the Website feature from the More list. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = MarketingTest.DeviceWebView.class)
 public class MarketingTest extends AccountTestSupport {
 
 	@Test
@@ -60,6 +69,53 @@ public class MarketingTest extends AccountTestSupport {
 		assertEquals(server.base + "/files/website.html", shadowOf(web).getLastLoadedUrl());
 		idleFor(100);
 		assertEquals(View.VISIBLE, website.findViewById(R.id.web_btn_container).getVisibility());
+	}
+
+	@Test
+	public void aKeyOtherThanBackKeepsThePageOpen() {
+		for (String title : new String[] { "About Us", "Testimonials" }) {
+			MainActivity main = startApp(); // the page is the first one opened: nothing in the tab has the focus
+			Activity page = openMore(main, title);
+			main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+			main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+			assertTrue(title, ((MoreActivityGroup) page.getParent()).getCurrentActivity() == page);
+			pressBack(main);
+			assertTrue(title, ((MoreActivityGroup) page.getParent()).getCurrentActivity() instanceof MoreActivity);
+		}
+	}
+
+	@Test
+	public void aboutThisAppKeepsOneWebViewWhenTheUserComesBack() throws Exception {
+		AccountActivity account = openAccount().get();
+		clickRow(account, R.id.options_tableview, "About this app");
+		ActivityController<WebsiteActivity> about = started(WebsiteActivity.class);
+		about.pause().resume();
+		ViewGroup box = (ViewGroup) about.get().findViewById(R.id.webview);
+		assertEquals(1, box.getChildCount());
+		assertTrue(page((WebView) box.getChildAt(0)).contains(server.content().getJSONObject("Account").getString("AboutThisAppText")));
+		about.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(about.get().isFinishing());
+	}
+
+	/** As on a device, a WebView that is given a page off the main thread throws. */
+	@Implements(WebView.class)
+	public static class DeviceWebView extends ShadowWebView {
+		@Implementation
+		protected void loadUrl(String url) {
+			onMainThread();
+			super.loadUrl(url);
+		}
+
+		@Implementation
+		protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+			onMainThread();
+			super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+		}
+
+		private static void onMainThread() {
+			if (Looper.myLooper() != Looper.getMainLooper())
+				throw new IllegalStateException("A WebView method was called on thread '" + Thread.currentThread().getName() + "'");
+		}
 	}
 
 	/** The page a WebView was last given, once it has one. */
