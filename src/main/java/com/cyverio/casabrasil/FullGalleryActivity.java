@@ -119,12 +119,12 @@ public class FullGalleryActivity extends Activity {
 						// MAKE SURE THE USER IS CONNECTED TO THE INTERNET
 						if(Utils.hasConnectivity(mMainActivity)) {
 							// GET DETAILS
-							mGalleryItems = GorillaServices.sGetGallery(mMainActivity);
+							ArrayList<String> galleryItems = GorillaServices.sGetGallery(mMainActivity);
 							// SETUP CONTENT
-							if(mGalleryItems != null) {
+							if(galleryItems != null) {
 								// setupGallery posts its work to the UI thread itself. A null list
 								// leaves the grid as it was and shows no message.
-								setupGallery();
+								setupGallery(galleryItems);
 							} 
 						} else {
 							// The dialog has to be built and shown on the UI thread.
@@ -163,12 +163,13 @@ public class FullGalleryActivity extends Activity {
 		}.execute();
 	}
 	
-	private void setupGallery() {
+	private void setupGallery(final ArrayList<String> galleryItems) {
 		runOnUiThread(new Runnable() {
 			public void run() {
 				GridView gridview = (GridView) findViewById(R.id.gallery_gridview);
 				// The adapter reads mGalleryItems directly, so it always reflects the latest
-				// fetched list.
+				// fetched list. It is set here, on the UI thread, right before the new adapter.
+				mGalleryItems = galleryItems;
 				gridview.setAdapter(new ImageAdapter(FullGalleryActivity.this));
 		        gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {

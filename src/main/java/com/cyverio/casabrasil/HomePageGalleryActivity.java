@@ -130,6 +130,16 @@ public class HomePageGalleryActivity  extends Activity {
     }
 
     /**
+     * The slide show and the ticker repost themselves on mImageFadeHandler; they end with the
+     * activity.
+     */
+    @Override
+    protected void onDestroy() {
+        mImageFadeHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    /**
      * With isCache true, reads the copy in shared preferences; onPostExecute then starts a second
      * pass with false that fetches from the service.
      */
@@ -232,7 +242,7 @@ public class HomePageGalleryActivity  extends Activity {
                 }
             }
 
-            Handler handler = new Handler();
+            Handler handler = mImageFadeHandler;
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -247,7 +257,7 @@ public class HomePageGalleryActivity  extends Activity {
         if (!mIsTickTapeRunning) {
             mIsTickTapeRunning = true;
 
-            final Handler lastestItemsHandler = new Handler();
+            final Handler lastestItemsHandler = mImageFadeHandler;
             final Runnable latestItemsRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -331,6 +341,14 @@ public class HomePageGalleryActivity  extends Activity {
             conn.setReadTimeout(30000);
             InputStream is = conn.getInputStream();
             Bitmap coverflowMediumImage = BitmapFactory.decodeStream(is);
+            is.close();
+            conn.disconnect();
+
+            // Data that is no picture (an error page) decodes to null: skipped like a failed
+            // download, and no file is stored for it.
+            if (coverflowMediumImage == null) {
+                throw new IOException("Not an image: " + src);
+            }
 
             //Store Image
             FileOutputStream fos = openFileOutput(hashedUrl, Context.MODE_PRIVATE);
@@ -352,7 +370,10 @@ public class HomePageGalleryActivity  extends Activity {
                 @Override
                 public void run() {
 
-                    updateHomePage();
+                    // A show started while the activity finishes would run on after it is gone.
+                    if (!isFinishing()) {
+                        updateHomePage();
+                    }
                 }
             });
 

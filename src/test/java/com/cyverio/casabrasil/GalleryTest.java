@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -46,6 +47,20 @@ public class GalleryTest extends AccountTestSupport {
 		assertEquals("Close", close.getText());
 		close.performClick();
 		assertTrue(pager.isFinishing());
+	}
+
+	@Test
+	public void gridKeepsItsImagesWhenTheyCannotBeFetchedOnReturn() throws Exception {
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor("the tabs", () -> app.get().getTabHost().getTabWidget().getTabCount() == 5);
+		final Activity grid = openMore(app.get(), "Gallery");
+		final GridView gridView = (GridView) grid.findViewById(R.id.gallery_gridview);
+		waitFor("the thumbnails", () -> gridView.getAdapter() != null && !grid.findViewById(R.id.progress_small).isShown());
+		int count = server.content().getJSONArray("Gallery").length();
+		server.content().remove("Gallery");
+		app.pause().resume(); // the user leaves and comes back
+		waitFor("the fetch", () -> !grid.findViewById(R.id.progress_small).isShown());
+		assertEquals(count, gridView.getAdapter().getCount());
 	}
 
 	@Test

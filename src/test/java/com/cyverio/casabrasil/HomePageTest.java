@@ -1,17 +1,27 @@
 package com.cyverio.casabrasil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 /** J3: the home page shows the server's images and latest items; Share and the settings button. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,5 +50,28 @@ public class HomePageTest extends AppTestSupport {
 		home.findViewById(R.id.settings_btn).performClick();
 		assertEquals(AccountActivity.class.getName(),
 				started().getComponent().getClassName());
+	}
+
+	@Test
+	public void aUrlThatGivesNoPictureIsSkipped() throws Exception {
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: a page that is not a picture decodes to none
+		server.content().getJSONObject("HomePageGallery").put("Images", new JSONArray().put("/files/website.html").put("/files/home2.png"));
+		final Activity home = openTab(startApp(), 0);
+		waitFor("the picture stored", () -> Utils.doesFileExistInternally(String.valueOf((server.base + "/files/home2.png").hashCode()), home));
+		assertFalse(Utils.doesFileExistInternally(String.valueOf((server.base + "/files/website.html").hashCode()), home));
+	}
+
+	@Test
+	public void slideshowAndTickerStopWhenTheAppIsClosed() {
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor("the tabs", () -> app.get().getTabHost().getTabWidget().getTabCount() == 5);
+		final Activity home = openTab(app.get(), 0);
+		waitFor("the first slide", () -> ((ImageView) home.findViewById(R.id.home_slideshow_image_bottom)).getDrawable() != null);
+		ViewFlipper ticker = (ViewFlipper) home.findViewById(R.id.latestitems_viewflipper);
+		int shown = ticker.getDisplayedChild();
+		app.get().finish(); // the user closes the app
+		app.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals(shown, ticker.getDisplayedChild());
 	}
 }
