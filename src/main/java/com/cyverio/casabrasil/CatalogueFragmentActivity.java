@@ -95,9 +95,11 @@ public class CatalogueFragmentActivity extends FragmentActivity {
 		AsyncTask<Object, Void, Void> executeThread = new AsyncTask<Object, Void, Void>() {
             
             protected void onPostExecute(Void  val) {
-            	// A fresh server catalogue resets navigation. The details fragment is dropped, the
-            	// back list is cleared and the root list is reopened.
+            	// A fresh server catalogue resets navigation. The details fragment is closed and
+            	// dropped, the back list is cleared and the root list is reopened.
             	if(mNeedsRefresh){
+            		if(mCatalogueDetailsFragment != null)
+            			mCatalogueDetailsFragment.closeFragment();
             		mCatalogueDetailsFragment = null;
             		mNeedsRefresh = false;
             		mBacklist = new ArrayList<String>();
@@ -409,7 +411,7 @@ public class CatalogueFragmentActivity extends FragmentActivity {
 	
 	public void setType(eActiveCatalogueFragmentType type) {
 		
-		mActiveCatalogueFragmentType = eActiveCatalogueFragmentType.ListType;
+		mActiveCatalogueFragmentType = type;
 	}
 	
 	public void goBack(){

@@ -49,7 +49,7 @@ public class CatalogueListFragment extends ListFragment {
 
 	ImageLoader 					mImageLoader;
 	LayoutInflater 					mInflater;
-	ArrayList<JSONObject> 			mItems;
+	ArrayList<JSONObject> 			mItems = new ArrayList<JSONObject>();
 	private File 						cacheDir;
 	Activity 						mMainActivity;
 	ProgressDialog 					mProgress;
@@ -119,7 +119,7 @@ public class CatalogueListFragment extends ListFragment {
 
 	/**
 	 * Picks "CatalogueCategorys" or "DetailsListItems" from the active category. On a
-	 * JSONException, mItems keeps its previous value, which is null the first time.
+	 * JSONException, mItems keeps its previous value, which is an empty list the first time.
 	 */
 	private void getItems(){
 		try {
@@ -195,9 +195,10 @@ public class CatalogueListFragment extends ListFragment {
 
 							if (Utils.hasConnectivity(getActivity())){
 								JSONObject returnValue = GorillaServices.sGetDetailsItem(getActivity(), id);
+								if (getActivity() != null)
+									((CatalogueFragmentActivity)getActivity()).HideLoadingBar();
 
 								if (returnValue != null && getActivity() != null){
-									((CatalogueFragmentActivity)getActivity()).HideLoadingBar();
 									CatalogueFragmentActivity parent = (CatalogueFragmentActivity) getActivity();  
 									if (parent != null)
 									{
@@ -221,6 +222,7 @@ public class CatalogueListFragment extends ListFragment {
 							else {
 
 								if (getActivity() != null){
+									((CatalogueFragmentActivity)getActivity()).HideLoadingBar();
 
 									// Dialogs must be built on the UI thread. "Try Again" only
 									// dismisses the dialog, so the user has to tap the item again.
@@ -372,8 +374,8 @@ public class CatalogueListFragment extends ListFragment {
 
 				String fileName = String.valueOf(aurl[0].hashCode() + ".pdf");
 				File filePDF = new File(cacheDir, fileName);
-				// Stored in a field because onPostExecute opens this path; doInBackground's return
-				// value is unused.
+				// Stored in a field because onPostExecute opens this path (cleared when the download
+				// fails); doInBackground's return value is unused.
 				mFileToOpen = filePDF.getAbsolutePath();
 
 				URL url = new URL(aurl[0]);
@@ -406,14 +408,19 @@ public class CatalogueListFragment extends ListFragment {
 						output.write(data, 0, count);
 					}
 				}
-				catch (Exception e) {}
+				catch (Exception e) {
+					// A broken download is dropped, so it is neither opened nor reused by a later tap.
+					filePDF.delete();
+					mFileToOpen = "";
+				}
 
 				output.flush();
 
 				output.close();
 				input.close();
 			} catch (Exception e) {
-
+				new File(mFileToOpen).delete();
+				mFileToOpen = "";
 			}
 			return null;
 
@@ -435,7 +442,10 @@ public class CatalogueListFragment extends ListFragment {
 			try {
 				mProgress.dismiss();
 				File file = new File(mFileToOpen);
-				displayPDF(file);
+				if (mFileToOpen.length() > 0)
+					displayPDF(file);
+				else
+					Utils.showAlertDialog("Download Error", "The document could not be downloaded. Please try again.", "Ok", getActivity());
 				// Cleared after opening so that a later download sets the path afresh.
 				mFileToOpen = ""; 
 

@@ -276,7 +276,7 @@ public class EventListFragment extends ListFragment
 		public void onClick(View v)
 		{
 			// Skips a second show while the dialog is already on screen.
-			if (!mParticipatingVenuesDialogFragment.isVisible())
+			if (!mParticipatingVenuesDialogFragment.isAdded())
 				mParticipatingVenuesDialogFragment.show(getFragmentManager(), "pv");
 		}
 	};

@@ -704,8 +704,8 @@ public class MenuActivity extends FragmentActivity implements AbsListView.OnScro
             	// never find files written here.
             	String filename = String.valueOf(aurl[0].hashCode()+".pdf");
                 File outputFile = new File(cacheDir, filename);
-                // onPostExecute opens whatever path is stored here, so it is set before any bytes
-                // are read.
+                // onPostExecute opens the path stored here, so it is set before any bytes are read,
+                // and cleared when the download fails.
                 mFileToOpen = outputFile.getAbsolutePath();
 
                 URL url = new URL(aurl[0]);
@@ -732,7 +732,11 @@ public class MenuActivity extends FragmentActivity implements AbsListView.OnScro
 	                }                	
                 }
  
-	            catch(Exception e){}
+	            catch(Exception e){
+	            	// A broken download is dropped, so it is neither opened nor reused later.
+	            	outputFile.delete();
+	            	mFileToOpen = "";
+	            }
 
                 output.flush();
                 output.close();
@@ -740,7 +744,10 @@ public class MenuActivity extends FragmentActivity implements AbsListView.OnScro
                 
             } 
             
-            catch (Exception e) {}
+            catch (Exception e) {
+            	new File(mFileToOpen).delete();
+            	mFileToOpen = "";
+            }
             
             return null;
         }
@@ -761,7 +768,10 @@ public class MenuActivity extends FragmentActivity implements AbsListView.OnScro
 	            mProgress.dismiss();
 	            
 	            File file = new File(mFileToOpen);
-	            displayPDF(file);   
+	            if(mFileToOpen.length() > 0)
+	            	displayPDF(file);   
+	            else
+	            	Utils.showAlertDialog("Download Error", "The document could not be downloaded. Please try again.", "Ok", MenuActivity.this);
 	            
 	            // This is cleared once the file has been handed to the viewer.
 	            mFileToOpen = "";

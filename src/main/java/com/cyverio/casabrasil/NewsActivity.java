@@ -243,10 +243,12 @@ public class NewsActivity extends FragmentActivity {
 	}
 	
 	public void goBack() {
-    	// An open detail fragment is closed first. Otherwise, only when hosted by
-    	// MoreActivityGroup, the More list is reloaded.
+    	// An open detail fragment is closed first. Otherwise, standalone it finishes, and only
+    	// when hosted by MoreActivityGroup, the More list is reloaded.
     	if(mNewsFrag != null && mNewsFrag.isVisible()){
     		mNewsFrag.closeFragment();
+    	}else if(getParent() == null){
+    		finish();
     	}else if(getParent().getComponentName().getShortClassName().equals(".MoreActivityGroup")){
 			  MoreActivityGroup moreActivityGroup = (MoreActivityGroup) getParent();
 			  moreActivityGroup.loadMoreActivity();

@@ -3,14 +3,21 @@ package com.cyverio.casabrasil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -71,6 +78,52 @@ public class CatalogueTest extends MoreFeatureSupport {
 		assertFalse(soho.isFinishing());
 		soho.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(soho.isFinishing());
+	}
+
+	@Test
+	public void anItemTheServerLacksOrABrokenOffPdfLeavesTheShopUsable() throws Exception {
+		String url = MenuTest.breakingOff();
+		MenuTest.item(server, "d-price-list").put("URL", url);
+		MainActivity main = startApp();
+		final CatalogueFragmentActivity shop = (CatalogueFragmentActivity) openMore(main, "Shop");
+		tap(listStarting(shop, R.id.fragment_list_container, "Pantry"), 1);
+		ListView gifts = listStarting(shop, R.id.fragment_list_container, "Casa Brasil T-shirt");
+		MenuTest.item(server, "d-giftcard").put("Id", "d-giftcard-sold-out"); // gone from the server since the list came
+		tap(gifts, 1);
+		waitFor("the loading cover to go", () -> shop.findViewById(R.id.cover_all).getVisibility() == View.GONE);
+
+		installPdfViewer();
+		tap(gifts, 2);
+		MenuTest.assertDownloadError(url);
+		MenuTest.item(server, "d-price-list").put("URL", "/files/price-list-2027.pdf"); // not on the server
+		tap(gifts, 2);
+		MenuTest.assertDownloadError(server.base + "/files/price-list-2027.pdf");
+	}
+
+	@Test
+	public void aNewCatalogueWhileAnItemIsOpenClosesTheItem() throws Exception {
+		startApp();
+		ActivityController<CatalogueFragmentActivity> soho = Robolectric.buildActivity(CatalogueFragmentActivity.class,
+				new Intent().putExtra("uuid", "catalogue-v1")).setup();
+		tap(listStarting(soho.get(), R.id.fragment_list_container, "Soho sauces"), 1);
+		tap(listStarting(soho.get(), R.id.fragment_list_container, "Gift card"), 0);
+		shown(soho.get(), R.id.fragment_container);
+		server.content().getJSONArray("Catalogues").getJSONObject(1).put("Title", "Soho store");
+		soho.pause().resume(); // e.g. back from the browser: the server's catalogue has changed
+		listStarting(soho.get(), R.id.fragment_list_container, "Soho sauces");
+		waitFor("the item to close", () -> ((ViewGroup) soho.get().findViewById(R.id.fragment_container)).getChildCount() == 0);
+	}
+
+	@Test
+	public void aKeptCatalogueWhoseCategoryListsNoItemsOpensOffline() {
+		startApp();
+		// kept from an earlier start: a category whose item list came as null
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("catalogue_catalogue-v1",
+				"{\"Catalogue\":{\"Id\":\"catalogue-v1\",\"Title\":\"Soho shop\",\"IsItACategoryList\":false,\"DetailsListItems\":null}}").commit();
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		CatalogueFragmentActivity soho = Robolectric.buildActivity(CatalogueFragmentActivity.class,
+				new Intent().putExtra("uuid", "catalogue-v1")).setup().get();
+		listIn(soho.findViewById(R.id.fragment_list_container), android.R.id.list, 0);
 	}
 
 	/** Taps the list's own Back button. */

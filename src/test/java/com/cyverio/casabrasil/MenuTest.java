@@ -2,21 +2,32 @@ package com.cyverio.casabrasil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import stubserver.ReplacementServer;
 
 /** J7: the menu from the More list: sections under sticky headers, search and clear, a row to its details or its PDF. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +92,53 @@ public class MenuTest extends MoreFeatureSupport {
 		// a tap on a filtered row opens that row's item
 		tap(list, 1);
 		assertTrue(html(shown(menu, R.id.fragment_container), R.id.details_webview).contains("Bahian stew"));
+	}
+
+	@Test
+	public void aPdfWhoseDownloadBreaksOffIsNeitherOpenedNorKept() throws Exception {
+		String url = breakingOff();
+		item(server, "d-drinks-list").put("URL", url);
+		MainActivity main = startApp();
+		MenuActivity menu = (MenuActivity) openMore(main, "Menu");
+		installPdfViewer();
+		tap(listIn(menu.getWindow().getDecorView(), R.id.list, 8), 6); // Full drinks list
+		assertDownloadError(url);
+	}
+
+	/** The details item of the server's content with this Id. */
+	static JSONObject item(ReplacementServer server, String id) throws Exception {
+		JSONArray items = server.content().getJSONArray("DetailsItems");
+		for (int i = 0; ; i++)
+			if (items.getJSONObject(i).getString("Id").equals(id))
+				return items.getJSONObject(i);
+	}
+
+	/** The URL of a server that sends a document's headers and first bytes, then drops the connection. */
+	static String breakingOff() throws Exception {
+		final ServerSocket socket = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+		Thread server = new Thread(() -> {
+			try (socket) {
+				for (int i = 0; i < 2; i++) // the app asks twice: for the length, then for the bytes
+					try (Socket s = socket.accept()) {
+						s.getInputStream().read(new byte[4096]);
+						s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\n%PDF-1.4 part".getBytes("ISO-8859-1"));
+						Thread.sleep(200);
+						s.setSoLinger(true, 0); // a reset, as when the network drops
+					}
+			} catch (Exception e) {
+			}
+		});
+		server.setDaemon(true);
+		server.start();
+		return "http://127.0.0.1:" + socket.getLocalPort() + "/list.pdf";
+	}
+
+	/** The download of url ends in an alert: no viewer started and no file left for the next tap. */
+	static void assertDownloadError(String url) {
+		waitFor("the download error", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& "Download Error".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		assertNull(started());
+		assertFalse(new File(new File(Environment.getExternalStorageDirectory(), "GorillaCacheDocuments"), url.hashCode() + ".pdf").exists());
 	}
 }

@@ -7,9 +7,11 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -38,5 +40,14 @@ public class NewsTest extends MoreFeatureSupport {
 		waitFor("the details to close", () -> ((ViewGroup) news.findViewById(R.id.fragment_container)).getChildCount() == 0);
 		idleFor(300);
 		assertEquals(3, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void backLeavesNewsStartedOnItsOwn() {
+		startApp();
+		NewsActivity news = Robolectric.buildActivity(NewsActivity.class, new Intent().putExtra("uuid", "f-news")).setup().get();
+		listIn(news.findViewById(R.id.fragment_list_container), android.R.id.list, 3);
+		news.onBackPressed();
+		assertTrue(news.isFinishing());
 	}
 }
