@@ -27,6 +27,9 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Event list of the hosting EventsActivity, filterable by venue. Tapping a row fetches that
  * event's details and swaps in an EventDetailsItemFragment. The host must be an EventsActivity,
@@ -49,7 +52,7 @@ public class EventListFragment extends ListFragment
 	StyleSheet mStyleSheet;
 	ParticipatingVenuesDialogFragment mParticipatingVenuesDialogFragment;
 
-	final String ALL_VENUES = "All Venues";
+	static final String ALL_VENUES = "All Venues";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -69,8 +72,8 @@ public class EventListFragment extends ListFragment
 		mEventsActivity = (EventsActivity) getActivity();
 		mFilteredEvents = new ArrayList<EventListItem>();
 
-		// When nested in an activity group, the parent activity is used as the host for the filter
-		// dialog.
+		// When nested in an activity group, the parent activity is the host for dialogs (the filter
+		// dialog picks its host the same way itself, as it can be made before this runs).
 		if(getActivity().getParent() == null)
 			mMainActivity = getActivity();
 		else
@@ -431,30 +434,39 @@ public class EventListFragment extends ListFragment
 		}
 	}
 
-	public class ParticipatingVenuesDialogFragment extends DialogFragment
+	public static class ParticipatingVenuesDialogFragment extends DialogFragment
 	{
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState)
 		{
+			// Static, so Android can make it again for a new activity, whose own list fragment it
+			// then filters. Shown again that way, it comes before the activity has loaded its
+			// events, so it reads the venues from the cache.
+			final EventsActivity a = (EventsActivity) getActivity();
+			VenuePreferences prefs = a.getVenuePreferences();
+			try {
+				if (prefs == null) prefs = new Events(new JSONObject((String) Utils.valueFromSharedPreferences(a, "events" + a.mVenueId, Utils.eType.StringType))).getVenuePreferences();
+			} catch (JSONException e) {}
+
 			// One slot more than there are options, for the leading "All Venues" entry. The
 			// checked entry is the current mFilterIndex; a pick stores the new index, reapplies
 			// the filter and closes the dialog.
-			String[] names = new String[mEventsActivity.getVenuePreferences().getVenuePreferenceOptions().size() + 1];
+			String[] names = new String[prefs.getVenuePreferenceOptions().size() + 1];
 			names[0] = ALL_VENUES;
-			for (int i = 0; i < mEventsActivity.getVenuePreferences().getVenuePreferenceOptions().size(); i++)
+			for (int i = 0; i < prefs.getVenuePreferenceOptions().size(); i++)
 			{
-				names[i + 1] = ((VenuePreferenceOptions) mEventsActivity.getVenuePreferences().getVenuePreferenceOptions().get(i)).getName();
+				names[i + 1] = ((VenuePreferenceOptions) prefs.getVenuePreferenceOptions().get(i)).getName();
 			}
 
-			AlertDialog.Builder builder = new AlertDialog.Builder(mMainActivity);
+			AlertDialog.Builder builder = new AlertDialog.Builder(a.getParent() == null ? a : a.getParent());
 			builder.setTitle("Participating Venues")
-			.setSingleChoiceItems(names, mFilterIndex, new DialogInterface.OnClickListener()
+			.setSingleChoiceItems(names, a.mEventListFrag.mFilterIndex, new DialogInterface.OnClickListener()
 			{
 				@Override
 				public void onClick(DialogInterface dialog, int which)
 				{				
-					mFilterIndex = which;
-					updateItems();
+					a.mEventListFrag.mFilterIndex = which;
+					a.mEventListFrag.updateItems();
 					dialog.dismiss();
 				}
 			}

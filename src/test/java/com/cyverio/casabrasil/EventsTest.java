@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.AlertDialog;
@@ -101,5 +102,24 @@ public class EventsTest extends MoreFeatureSupport {
 		assertTrue(row(list, 0).contains("Feijoada Saturday"));
 		assertTrue(row(list, 1).contains("Capoeira in the market"));
 		assertTrue(row(list, 2).contains("Carnival warm-up party"));
+	}
+
+	@Test
+	public void aVenuesEventsKeepTheFilterDialogWhenTheDeviceTurns() {
+		MainActivity main = startApp();
+		Intent intent = new Intent(main, EventsActivity.class).putExtra("uuid", "featuredefault").putExtra("vid", "v2");
+		ActivityController<EventsActivity> venue = Robolectric.buildActivity(EventsActivity.class, intent).setup();
+		View listFragment = venue.get().findViewById(R.id.fragment_list_container);
+		listIn(listFragment, android.R.id.list, 3);
+		listFragment.findViewById(R.id.nav_btn_right).performClick();
+		idleFor(100);
+		venue.recreate();
+		idleFor(300);
+		AlertDialog venues = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(venues.isShowing());
+		assertEquals("Casa Brasil Market Stall", venues.getListView().getAdapter().getItem(2));
+		shadowOf(venues).clickOnItem(2);
+		ListView list = listIn(venue.get().findViewById(R.id.fragment_list_container), android.R.id.list, 2);
+		assertTrue(row(list, 1).contains("Capoeira in the market"));
 	}
 }
