@@ -27,9 +27,6 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * Event list of the hosting EventsActivity, filterable by venue. Tapping a row fetches that
  * event's details and swaps in an EventDetailsItemFragment. The host must be an EventsActivity,
@@ -441,12 +438,10 @@ public class EventListFragment extends ListFragment
 		{
 			// Static, so Android can make it again for a new activity, whose own list fragment it
 			// then filters. Shown again that way, it comes before the activity has loaded its
-			// events, so it reads the venues from the cache.
+			// events, so the activity reads its cache first.
 			final EventsActivity a = (EventsActivity) getActivity();
+			a.loadFromCache();
 			VenuePreferences prefs = a.getVenuePreferences();
-			try {
-				if (prefs == null) prefs = new Events(new JSONObject((String) Utils.valueFromSharedPreferences(a, "events" + a.mVenueId, Utils.eType.StringType))).getVenuePreferences();
-			} catch (JSONException e) {}
 
 			// One slot more than there are options, for the leading "All Venues" entry. The
 			// checked entry is the current mFilterIndex; a pick stores the new index, reapplies

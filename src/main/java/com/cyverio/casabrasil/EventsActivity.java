@@ -160,7 +160,7 @@ public class EventsActivity extends FragmentActivity {
 		task.execute();
 	}
 
-	private void loadFromCache() {
+	void loadFromCache() {
 
 		// The cache is read only while nothing is held in memory, so later resumes skip it.
 		// Malformed cached JSON is ignored and leaves the fields unchanged.
