@@ -180,6 +180,9 @@ public class EventListFragment extends ListFragment
 	{
 		AsyncTask<Object, Void, Void> task = new AsyncTask<Object, Void, Void>()
 		{
+			// Each tap's task keeps its own result, so a later tap's download can't replace it.
+			EventDetailsItem mEventDetailsItem = null;
+
 			@Override
 			protected Void doInBackground(Object... arg0)
 			{			

@@ -13,7 +13,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Requests a single coarse location fix and gives up with a null result after 6 seconds.
+ * Requests a single location fix, coarse or from GPS alone, and gives up with a null result after
+ * 6 seconds.
  */
 public class GetCurrentLocation {
 	
@@ -24,6 +25,7 @@ public class GetCurrentLocation {
 	LocationManager lm;
 	LocationResult locationResult;
 	Handler handler;
+	boolean fixDelivered;
 	
     /**
      * Returns true once listening has started. With no enabled provider, it calls
@@ -33,13 +35,14 @@ public class GetCurrentLocation {
         //I use LocationResult callback class to pass location value from GetCurrentLocation to user code.
     	this.handler = handler;
     	locationResult=result;
+    	fixDelivered = false;
         if(lm==null)
             lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         boolean status = false;
         
 	        Criteria criteria = new Criteria();
 	        criteria.setAccuracy(Criteria.ACCURACY_COARSE);
-	        String bestProvider = lm.getBestProvider(criteria,true);
+	        String bestProvider = gpsOnly ? (lm.isProviderEnabled(LocationManager.GPS_PROVIDER) ? LocationManager.GPS_PROVIDER : null) : lm.getBestProvider(criteria,true);
 	        if(bestProvider != null) {
 	        	// A zero minimum time and distance let the first update through at once.
 	        	lm.requestLocationUpdates(bestProvider, 0, 0, locationListenerNetwork);
@@ -71,6 +74,8 @@ public class GetCurrentLocation {
     		// thread, not the Timer thread.
     		handler.post(new Runnable() {
     			public void run() {
+    				// A fix that came while this was queued is the answer, not the timeout.
+    				if (fixDelivered) return;
     		        lm.removeUpdates(locationListenerNetwork);
     		        locationResult.gotLocation(null);
     			}
@@ -82,6 +87,7 @@ public class GetCurrentLocation {
         public void onLocationChanged(Location location) {
             // Cancels the 6-second timeout before the real fix is delivered.
             timer1.cancel();
+            fixDelivered = true;
             locationResult.gotLocation(location);
             lm.removeUpdates(this);
         }

@@ -353,8 +353,13 @@ public class HomePageGalleryActivity  extends Activity {
             //Store Image
             FileOutputStream fos = openFileOutput(hashedUrl, Context.MODE_PRIVATE);
             // PNG is lossless, so the quality value 100 has no effect.
-            coverflowMediumImage.compress (Bitmap.CompressFormat.PNG, 100 , fos);
+            boolean stored = coverflowMediumImage.compress (Bitmap.CompressFormat.PNG, 100 , fos);
             fos.close();
+            // A file that could not be written whole is dropped, so no later pass takes it as cached.
+            if (!stored) {
+                deleteFile(hashedUrl);
+                throw new IOException("Not stored: " + src);
+            }
 
             mImagesTemp.add(hashedUrl);
 

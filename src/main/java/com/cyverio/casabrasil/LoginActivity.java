@@ -164,7 +164,8 @@ public class LoginActivity extends FragmentActivity {
 					
 					} catch (Exception e) {
 						
-						showErrorDialog();
+						// Cleared so onPostExecute shows the one error dialog.
+						mSuccess = null;
 						
 					}
 				}
@@ -176,7 +177,7 @@ public class LoginActivity extends FragmentActivity {
 			@Override
 			protected void onPostExecute(Void result) {
 				
-				// mSuccess stays null when sDeviceLogin returns null or anything in
+				// mSuccess is null when sDeviceLogin returns null or anything in
 				// createJsonPostPackage throws.
 				if(mSuccess == null){
 					
@@ -242,7 +243,7 @@ public class LoginActivity extends FragmentActivity {
 	
 	/**
 	 * getCurrentFocus() is null when no view has focus. The resulting exception ends the attempt,
-	 * postLogin's catch shows the error dialog, and mSuccess stays null.
+	 * postLogin's catch clears mSuccess, and onPostExecute shows the error dialog.
 	 */
 	private void createJsonPostPackage() {
 		

@@ -110,6 +110,9 @@ public class NewsListFragment extends ListFragment {
         // Try to fetch the news item
         new AsyncTask<Object, Void, Void>()
         {
+            // Each tap's task keeps its own result, so a later tap's download can't replace it.
+            NewsDetailsItem mNewsDetailsItem = null;
+
             protected Void doInBackground(Object[] params) {
                 Thread t = new Thread() {
                     public void run() {
@@ -131,7 +134,7 @@ public class NewsListFragment extends ListFragment {
                 return null;
             }
 
-            // Runs on the UI thread. mNewsDetailsItem is one field shared by every tap.
+            // Runs on the UI thread.
             protected void onPostExecute(Void result) {
                 try {
                     // The item was successfully downloaded

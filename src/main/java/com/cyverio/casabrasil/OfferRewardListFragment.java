@@ -123,6 +123,9 @@ public class OfferRewardListFragment extends ListFragment
 		
 		AsyncTask<Object, Void, Void> task = new AsyncTask<Object, Void, Void>()
 		{
+			// Each tap's task keeps its own result, so a later tap's download can't replace it.
+			OfferAndConfig mOfferAndConfig = null;
+
 			@Override
 			protected Void doInBackground(Object... n)	// null is the void type, (Object..n) is expecting an array of objects
 			{

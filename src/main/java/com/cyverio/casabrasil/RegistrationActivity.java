@@ -598,14 +598,15 @@ public void postRegisterUpdate() {
 						createJsonPostPackage();
 					} catch (Exception e) {
 						// Any failure while reading the fields or calling the server, not just
-						// JSON errors, ends in the generic error dialog.
-						showErrorDialog();
+						// JSON errors, is cleared here so onPostExecute shows the one generic
+						// error dialog.
+						mSuccess = null;
 					}
 				}
 			};
 
 			// As in executeFeature, run() executes synchronously here. mSuccess is therefore
-			// already written, or left as it was, by the time onPostExecute reads it.
+			// already written, or cleared, by the time onPostExecute reads it.
 			thread.run();
 			return null;
 		}

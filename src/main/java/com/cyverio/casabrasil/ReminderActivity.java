@@ -139,7 +139,8 @@ public class ReminderActivity extends FragmentActivity {
 						try {
 							createJsonPostPackage();
 						} catch (Exception e) {
-							showErrorDialog();
+							// Cleared so onPostExecute shows the one error dialog.
+							mSuccess = null;
 						}
 					}
 				};

@@ -237,6 +237,9 @@ public class VenueListFragment extends ListFragment
 	{
     	mListTask = new AsyncTask<Object, Void, Void>() 
     	{
+			// Each tap's task keeps its own result, so a later tap's download can't replace it.
+			VenueDetailsItem mVenueDetailsItem = null;
+
 			protected Void doInBackground(Object... args) 
 			{
 				Thread thread = new Thread()

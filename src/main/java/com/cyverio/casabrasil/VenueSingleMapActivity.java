@@ -80,11 +80,13 @@ public class VenueSingleMapActivity extends MapActivity implements GestureDetect
     public void onResume()
     {
         super.onResume();
+        me.enableMyLocation();
     }
 
     @Override
     public void onPause()
     {
+        me.disableMyLocation();
         super.onPause();
     }
 
