@@ -42,8 +42,6 @@ public class EventListFragment extends ListFragment
 	EventsActivity mEventsActivity;
 	Activity mMainActivity;
 	int mFilterIndex = 0;
-	EventDetailsItem mEventDetailsItem = null;
-
 	ImageLoader mImageLoader; // image loader
 	LayoutInflater mInflater;
 	StyleSheet mStyleSheet;

@@ -33,8 +33,6 @@ public class NewsListFragment extends ListFragment {
     ArrayList<NewsListItem> mItems;
     ListItemAdapter itemAdapter;
 
-    NewsDetailsItem mNewsDetailsItem = null;
-
     ListView lv;
     LinearLayout ll;
 

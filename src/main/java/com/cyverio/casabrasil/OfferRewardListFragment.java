@@ -29,7 +29,6 @@ public class OfferRewardListFragment extends ListFragment
 	ListView lv;
 	Activity mMainActivity;		// the main activity
 	ListItemAdapter itemAdapter;
-	OfferAndConfig mOfferAndConfig = null;				// the item loaded from the server for the clicked entry
 	StyleSheet mStyleSheet; 			// looked up from the uuid extra
 	LayoutInflater mInflater;
 	String mItemtype;
@@ -123,7 +122,8 @@ public class OfferRewardListFragment extends ListFragment
 		
 		AsyncTask<Object, Void, Void> task = new AsyncTask<Object, Void, Void>()
 		{
-			// Each tap's task keeps its own result, so a later tap's download can't replace it.
+			// The item loaded from the server for the clicked entry. Each tap's task keeps its own,
+			// so a later tap's download can't replace it.
 			OfferAndConfig mOfferAndConfig = null;
 
 			@Override

@@ -34,7 +34,6 @@ public class VenueListFragment extends ListFragment
 	LinearLayout ll;
 	StyleSheet mStyleSheet;
 	ArrayList<VenueListItem> mItems;
-	VenueDetailsItem mVenueDetailsItem = null;
 	AsyncTask mListTask = null;
 	
 	public class ListItemAdapter extends ArrayAdapter<VenueListItem>
