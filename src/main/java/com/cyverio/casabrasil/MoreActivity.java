@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -48,18 +49,17 @@ public class MoreActivity extends Activity {
 		// Converts 6dp to pixels, rounding to nearest: at density 1.5, 6*1.5+0.5 = 9.5, which
 		// becomes 9 px.
 		int btn_dis = (int) (6*scale+0.5f);
-		int btn_tex = (int) (14);
+		int btn_tex = 14;
 		for(int x=4;x<AppProperties.FEATURES.size();x++){
-			FeatureSpec sp = AppProperties.FEATURES.get(x);
+			FeatureSpec feature = AppProperties.FEATURES.get(x);
 			Button btn = new Button(this);
-			btn.setText(sp.title);
+			btn.setText(feature.title);
 			btn.setOnClickListener(launchFeature);
 			btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.global_btn));
 			btn.setTextColor(Utils.hexToColor(mStyleSheet.getButtonTextColour(),"FF"));
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 			btn.setTextSize(TypedValue.COMPLEX_UNIT_SP,btn_tex);
-			// Style 1 is Typeface.BOLD.
-			btn.setTypeface(null,1);
+			btn.setTypeface(null,Typeface.BOLD);
 			lp.setMargins(0, btn_dis, 0, 0);
 			btn.setLayoutParams(lp);
 			// Buttons are appended in feature order, so child i of the container maps to FEATURES
@@ -76,12 +76,12 @@ public class MoreActivity extends Activity {
 				LinearLayout ll = (LinearLayout) findViewById(R.id.button_container);
 				// Relies on button_container holding only the feature buttons in order. For
 				// example, child 2 launches FEATURES.get(6).
-				final int q = ll.indexOfChild(v);
-				final FeatureSpec spc = AppProperties.FEATURES.get(q+4);
+				final int index = ll.indexOfChild(v);
+				final FeatureSpec feature = AppProperties.FEATURES.get(index+4);
 				runOnUiThread(new Runnable(){
 					@Override
 					public void run() {
-						Intent intent = Utils.getFeatureIntent(mMainActivity,spc);
+						Intent intent = Utils.getFeatureIntent(mMainActivity,feature);
 						moreActivityGroup.startChildActivity("", intent, TabGroupActivity.AnimationType.None);
 					}
 				});
