@@ -100,7 +100,6 @@ public class Utils {
 
 		switch (type) {
 		case StringType:
-			settings.getString(keyName, "");
 			value = settings.getString(keyName, "");
 			break;
 		case IntegerType:
@@ -152,11 +151,11 @@ public class Utils {
 		
 	}
 	
-	public static void getMyLocation(Context mCtx, GetCurrentLocation.LocationResult locationResult, Handler locationStallHandler) {
+	public static void getMyLocation(Context context, GetCurrentLocation.LocationResult locationResult, Handler locationStallHandler) {
 
-		GetCurrentLocation mMyLocation = new GetCurrentLocation();
+		GetCurrentLocation currentLocation = new GetCurrentLocation();
 		
-		mMyLocation.getLocation(mCtx, locationResult, locationStallHandler, false);
+		currentLocation.getLocation(context, locationResult, locationStallHandler, false);
 
 	}
 	
@@ -403,8 +402,7 @@ public class Utils {
 			
 			if (feature.getUuid().equals(uuid)) {
 				
-				ss = feature.getStyleSheet();
-				return ss;
+				return feature.getStyleSheet();
 			}
 			
 		}
@@ -673,9 +671,7 @@ public class Utils {
 		Display display = ((WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		
-		int width = display.getWidth();
-
-		return width;
+		return display.getWidth();
 
 	}
 
@@ -684,23 +680,21 @@ public class Utils {
 		Display display = ((WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
-		int height = display.getHeight();
-
-		return height;
+		return display.getHeight();
 
 	}
 	
-	public static int getAvailableHeight(Activity mContext, RelativeLayout header, boolean headerVisibility) {
+	public static int getAvailableHeight(Activity activity, RelativeLayout header, boolean headerVisibility) {
 		
 		int result = -1;
 		
 		if (headerVisibility) {
 			
-			result = ((RelativeLayout) mContext.findViewById(R.id.background)).getHeight();
+			result = ((RelativeLayout) activity.findViewById(R.id.background)).getHeight();
 		}
 		else {
 			
-			result = ((RelativeLayout) mContext.findViewById(R.id.background)).getHeight() - ((RelativeLayout) mContext.findViewById(R.id.topbar_background)).getHeight();
+			result = ((RelativeLayout) activity.findViewById(R.id.background)).getHeight() - ((RelativeLayout) activity.findViewById(R.id.topbar_background)).getHeight();
 		}
 		
 		
@@ -751,12 +745,12 @@ public class Utils {
 	}
 	
 	
-	public static void showSplashScreen(Activity activity, boolean flag) {
+	public static void showSplashScreen(Activity activity, boolean show) {
 		
 		ImageView splashImageView = (ImageView) activity.findViewById(R.id.splash_imageview);
 		
 
-		if (flag) {
+		if (show) {
 			
 			splashImageView.setVisibility(View.VISIBLE);
 			
