@@ -1128,10 +1128,10 @@ public class GorillaServices {
 				
 				if(success){
 					
-					String catalogueHasFromServer = jObj.getString("CatalogueHash");
+					String catalogueHashFromServer = jObj.getString("CatalogueHash");
 					
 					//if the version we get from the server is the same as the one sent no need to do the rest
-					if(sVersion.equals(catalogueHasFromServer)){
+					if(sVersion.equals(catalogueHashFromServer)){
 						toReturn = null; //this is already null
 					}
 					else{
@@ -1234,10 +1234,10 @@ public class GorillaServices {
 				
 				if(success){
 					
-					String VenuesHashFromServer = jObj.getString("VenuesHash");
+					String venuesHashFromServer = jObj.getString("VenuesHash");
 					
 					//if the version we get from the server is the same as the one sent no need to do the rest
-					if(sVersion.equals(VenuesHashFromServer)){
+					if(sVersion.equals(venuesHashFromServer)){
 						// Null covers an unchanged hash, a failed call and a parse error alike.
 						return null;
 					}
@@ -1305,9 +1305,7 @@ public class GorillaServices {
 				if(success){
 
 					// Nothing is cached for a single venue, so every call goes to the server.
-					VenueDetailsItem toReturn = new VenueDetailsItem(jObj.getJSONObject("Venue"));
-					
-					return toReturn;
+					return new VenueDetailsItem(jObj.getJSONObject("Venue"));
 
 				}
 				else {
