@@ -11,8 +11,6 @@ public class InternalFileCache {
    
     private File cacheDir;
 
-    boolean reddst;
-
     public InternalFileCache(Context context){
     }
 
