@@ -82,7 +82,7 @@ public class ConnectivityWorker
 	 */
 	public eConnectionType GetConnection()
 	{
-		ConnectivityManager conMan = (ConnectivityManager)cxt.getSystemService(cxt.CONNECTIVITY_SERVICE);
+		ConnectivityManager conMan = (ConnectivityManager)cxt.getSystemService(Context.CONNECTIVITY_SERVICE);
 		State mobile = conMan.getNetworkInfo(0) == null ? State.DISCONNECTED : conMan.getNetworkInfo(0).getState();
 		State wifi = conMan.getNetworkInfo(1) == null ? State.DISCONNECTED : conMan.getNetworkInfo(1).getState();
 

@@ -22,7 +22,7 @@ public class CustomDateTime implements Serializable
 	 * Keys are read in the order Day, Hour, Minute, Month, Year. A missing key leaves that part
 	 * and every later part as "".
 	 */
-	public CustomDateTime(JSONObject customerDateTime)
+	public CustomDateTime(JSONObject dateTime)
 	{
 		String tempDay = "";
 		String tempHour = "";
@@ -32,11 +32,11 @@ public class CustomDateTime implements Serializable
 		
 		try
 		{
-			tempDay = customerDateTime.getString("Day");
-			tempHour = customerDateTime.getString("Hour");
-			tempMinute = customerDateTime.getString("Minute");
-			tempMonth = customerDateTime.getString("Month");
-			tempYear = customerDateTime.getString("Year");
+			tempDay = dateTime.getString("Day");
+			tempHour = dateTime.getString("Hour");
+			tempMinute = dateTime.getString("Minute");
+			tempMonth = dateTime.getString("Month");
+			tempYear = dateTime.getString("Year");
 		}
 		catch(JSONException e) { }
 

@@ -5,5 +5,5 @@ package com.cyverio.casabrasil;
  */
 public interface IListItem {
 	public boolean isClickable();
-	public void setClickable(boolean mIsItemClickable);
+	public void setClickable(boolean clickable);
 }
