@@ -95,7 +95,7 @@ public class FeedbackActivity extends Activity {
 	 * Send button. Connectivity is checked before anything else, so nothing is validated or posted
 	 * while offline.
 	 */
-	private View.OnClickListener rightLeftButtonButtonListener = new View.OnClickListener() {
+	private View.OnClickListener navRightButtonButtonListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			// Error handling and validation
 			
@@ -404,7 +404,7 @@ public void setupNavButtons() {
 	Button btnRight = (Button) findViewById(R.id.nav_btn_right);
 	btnRight.setTextColor(Utils.hexToColor(AppProperties.AUX_STYLESHEET.getTopBarButtonTextColour(), "FF"));
 	btnRight.setText("Send");
-	btnRight.setOnClickListener(rightLeftButtonButtonListener);
+	btnRight.setOnClickListener(navRightButtonButtonListener);
 	btnRight.setVisibility(View.VISIBLE);
 
 	
