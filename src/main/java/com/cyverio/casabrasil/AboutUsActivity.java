@@ -150,8 +150,8 @@ public class AboutUsActivity extends Activity {
 
 			if(getParent().getComponentName().getShortClassName().equals(".MoreActivityGroup")){
 				// Returns to the More list through the group instead of finishing this activity.
-				MoreActivityGroup moreAcitvityGroup = (MoreActivityGroup)getParent();
-				moreAcitvityGroup.loadMoreActivity();
+				MoreActivityGroup moreActivityGroup = (MoreActivityGroup)getParent();
+				moreActivityGroup.loadMoreActivity();
 			}
 
 		}
