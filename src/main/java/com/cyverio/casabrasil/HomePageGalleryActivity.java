@@ -144,14 +144,14 @@ public class HomePageGalleryActivity  extends Activity {
      * pass with false that fetches from the service.
      */
     private void getHomePageAssets(final boolean isCache) {
-        new AsyncT(isCache).execute();
+        new HomePageAssetsTask(isCache).execute();
     }
 
-    private class AsyncT extends AsyncTask<Object, Void, Void> {
+    private class HomePageAssetsTask extends AsyncTask<Object, Void, Void> {
 
     	private final boolean isCache;
 
-    	AsyncT(boolean isCache) {
+    	HomePageAssetsTask(boolean isCache) {
     		this.isCache = isCache;
     	}
 
@@ -591,9 +591,9 @@ public class HomePageGalleryActivity  extends Activity {
 		//Set stylesheet
     	Bundle extras = getIntent().getExtras();
 
-    	String theSchoolUUID = extras.getString("uuid");
+    	String uuid = extras.getString("uuid");
 
-    	mStyleSheet = Utils.getStyleSheetFromUUID(theSchoolUUID, 0);
+    	mStyleSheet = Utils.getStyleSheetFromUUID(uuid, 0);
 
     	((RelativeLayout) findViewById(R.id.background)).setBackgroundColor(Utils.hexToColor(mStyleSheet.getDetailsStyleSheet().getBackgroundColour(), "FF"));
     	((LinearLayout) findViewById(R.id.latestitems_viewflipper_background)).setBackgroundColor(0x99000000);
@@ -619,7 +619,7 @@ public class HomePageGalleryActivity  extends Activity {
 
         ImageButton accountButton = (ImageButton) findViewById(R.id.settings_btn);
         accountButton.setVisibility(View.VISIBLE);
-        accountButton.setOnClickListener(navLeftButtonButtonListener);
+        accountButton.setOnClickListener(accountButtonListener);
 
         Button navRightButton = (Button) findViewById(R.id.nav_btn_right);
         navRightButton.setTextColor(Utils.hexToColor(AppProperties.AUX_STYLESHEET.getTopBarButtonTextColour(), "FF"));
@@ -628,10 +628,7 @@ public class HomePageGalleryActivity  extends Activity {
         navRightButton.setVisibility(View.VISIBLE);
     }
 
-    /**
-     * Despite its name, this listener is attached to the settings button.
-     */
-    private View.OnClickListener navLeftButtonButtonListener = new View.OnClickListener() {
+    private View.OnClickListener accountButtonListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(HomePageGalleryActivity.this, AccountActivity.class);
