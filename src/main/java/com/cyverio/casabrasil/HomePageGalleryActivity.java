@@ -185,7 +185,7 @@ public class HomePageGalleryActivity  extends Activity {
 
                  if (hpg != null) {
 
-                	 // A fresh list per pass restarts the count that line 311 checks, so each pass
+                	 // A fresh list per pass restarts the count that downloadStoreImage checks, so each pass
                 	 // calls updateHomePage once and swaps in its own list.
                 	 mImagesTemp = new ArrayList<String>();
 
@@ -194,7 +194,7 @@ public class HomePageGalleryActivity  extends Activity {
                      for (int i = 0; i < hpg.getImages().size(); i++) {
                     	 // A failing image is skipped and the remaining images are still fetched.
                     	 try {
-                    		 downloadStoreImage((String) hpg.getImages().get(i));
+                    		 downloadStoreImage(hpg.getImages().get(i));
                     	 }  catch (IOException e) {
 
                          }
@@ -242,8 +242,7 @@ public class HomePageGalleryActivity  extends Activity {
                 }
             }
 
-            Handler handler = mImageFadeHandler;
-            handler.postDelayed(new Runnable() {
+            mImageFadeHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
 
@@ -257,7 +256,6 @@ public class HomePageGalleryActivity  extends Activity {
         if (!mIsTickTapeRunning) {
             mIsTickTapeRunning = true;
 
-            final Handler lastestItemsHandler = mImageFadeHandler;
             final Runnable latestItemsRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -271,7 +269,7 @@ public class HomePageGalleryActivity  extends Activity {
                         LinearLayout ll = (LinearLayout) findViewById(R.id.latestitems_viewflipper_background);
                         ll.setVisibility(View.GONE);
 
-                        lastestItemsHandler.postDelayed(this, 1000 * 5);
+                        mImageFadeHandler.postDelayed(this, 1000 * 5);
                     } else {
                         LinearLayout ll = (LinearLayout) findViewById(R.id.latestitems_viewflipper_background);
                         ll.setVisibility(View.VISIBLE);
@@ -307,7 +305,7 @@ public class HomePageGalleryActivity  extends Activity {
 
                         mCurrentLatestItemsTextView = mCurrentLatestItemsTextView == 0 ? 1 : 0;
 
-                        lastestItemsHandler.postDelayed(this, 1000 * 5);
+                        mImageFadeHandler.postDelayed(this, 1000 * 5);
                     }
                 }
             };
