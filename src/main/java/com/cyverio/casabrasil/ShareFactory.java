@@ -81,21 +81,21 @@ public class ShareFactory extends Activity {
 			 this.authorizeTwitter(message);
 		 }
 		 else if (st == eShareLocationType.Email) {
-			 StringBuilder message2 = new StringBuilder();
-			 message2.append("<html><body style='font-family:arial;font-size:15px'>")
+			 StringBuilder emailMessage = new StringBuilder();
+			 emailMessage.append("<html><body style='font-family:arial;font-size:15px'>")
 			         .append(String.format("" +
 			        		 "<p>Check out the <b>%s</b> app for iPhone & Android.</p>", AppProperties.APP_NAME));
-			 message2.append("<p>Download the app from here - <a href='" + AppProperties.APP_SETUP_CONFIG.getAppShareLink() + "'>" + AppProperties.APP_SETUP_CONFIG.getAppShareLink() + "</a></p>");
+			 emailMessage.append("<p>Download the app from here - <a href='" + AppProperties.APP_SETUP_CONFIG.getAppShareLink() + "'>" + AppProperties.APP_SETUP_CONFIG.getAppShareLink() + "</a></p>");
 			 
 			 if(AppProperties.APP_SETUP_CONFIG.getRegConfigType() > 1 && AppProperties.APP_SETUP_CONFIG.getReferrerCode().length() > 0){
-				 message2.append(String.format("<p>Please use my Referrer Code when registering - <b>%s</b></p>", AppProperties.APP_SETUP_CONFIG.getReferrerCode()));
+				 emailMessage.append(String.format("<p>Please use my Referrer Code when registering - <b>%s</b></p>", AppProperties.APP_SETUP_CONFIG.getReferrerCode()));
 			 }
 			 
-			 message2.append("</body></html>");
+			 emailMessage.append("</body></html>");
 			 
 			 // The HTML is turned into styled text in sendEmail, so the tags here only set
 			 // formatting and links.
-			 this.sendEmail(message2.toString(), title);
+			 this.sendEmail(emailMessage.toString(), title);
 		 }
 		 else if (st == eShareLocationType.SMS){
 			 message = message + " " + AppProperties.APP_SETUP_CONFIG.getAppShareLink();
@@ -247,11 +247,11 @@ public class ShareFactory extends Activity {
 			this.authorizeTwitter(message); 
 		 }
 		 else if(st == eShareLocationType.Email) {
-			  String campaignMessage =  String.format("<p>Check out this <a href='%s'>news item</a> from the <b>%s</b> app for iPhone & Android.</p>",AppProperties.CURRENT_NEWS_DETAILS_ITEM.getShareUrl(),AppProperties.APP_NAME);
+			  String newsMessage =  String.format("<p>Check out this <a href='%s'>news item</a> from the <b>%s</b> app for iPhone & Android.</p>",AppProperties.CURRENT_NEWS_DETAILS_ITEM.getShareUrl(),AppProperties.APP_NAME);
 			  
 			  String appDownload = "<p>Download the app from here - <a href='" + AppProperties.APP_SETUP_CONFIG.getAppShareLink() + "'>" + AppProperties.APP_SETUP_CONFIG.getAppShareLink() + "</a></p>";
 				 
-				 this.sendEmail("<html><body style='font-family:arial;font-size:15px'>" + campaignMessage + appDownload + "</body></html>", title);
+				 this.sendEmail("<html><body style='font-family:arial;font-size:15px'>" + newsMessage + appDownload + "</body></html>", title);
 			 }
 			 else if (st == eShareLocationType.SMS){
 				 message = message + " " + AppProperties.CURRENT_NEWS_DETAILS_ITEM.getShareUrl();
@@ -289,11 +289,11 @@ public class ShareFactory extends Activity {
 			this.authorizeTwitter(message); 
 		 }
 		 else if(st == eShareLocationType.Email) {
-			  String campaignMessage =  String.format("<p>Check out this <a href='%s'>event</a> from the <b>%s</b> app for iPhone & Android.</p>",AppProperties.CURRENT_EVENT_DETAILS_ITEM.getShareUrl(),AppProperties.APP_NAME);
+			  String eventMessage =  String.format("<p>Check out this <a href='%s'>event</a> from the <b>%s</b> app for iPhone & Android.</p>",AppProperties.CURRENT_EVENT_DETAILS_ITEM.getShareUrl(),AppProperties.APP_NAME);
 			  
 			  String appDownload = "<p>Download the app from here - <a href='" + AppProperties.APP_SETUP_CONFIG.getAppShareLink() + "'>" + AppProperties.APP_SETUP_CONFIG.getAppShareLink() + "</a></p>";
 				 
-				 this.sendEmail("<html><body style='font-family:arial;font-size:15px'>" + campaignMessage + appDownload + "</body></html>", title);
+				 this.sendEmail("<html><body style='font-family:arial;font-size:15px'>" + eventMessage + appDownload + "</body></html>", title);
 			 }
 			 else if (st == eShareLocationType.SMS){
 				 message = message + " " + AppProperties.CURRENT_EVENT_DETAILS_ITEM.getShareUrl();
@@ -333,10 +333,10 @@ public class ShareFactory extends Activity {
 			this.authorizeTwitter(message); 
 		 }
 		 else if (st ==eShareLocationType.Email){
-		   String eventMessage =  String.format("<p>Check out this <a href='%s'>item</a> from the <b>%s</b> app for iPhone & Android.</p>",AppProperties.CURRENT_DETAILS_ITEM.getShareUrl(),AppProperties.APP_NAME);
+		   String itemMessage =  String.format("<p>Check out this <a href='%s'>item</a> from the <b>%s</b> app for iPhone & Android.</p>",AppProperties.CURRENT_DETAILS_ITEM.getShareUrl(),AppProperties.APP_NAME);
 		   String appDownload = "<p>Download the app from here - <a href='" + AppProperties.APP_SETUP_CONFIG.getAppShareLink() + "'>" + AppProperties.APP_SETUP_CONFIG.getAppShareLink() + "</a></p>";
 			 
-			 this.sendEmail("<html><body style='font-family:arial;font-size:15px'>" + eventMessage + appDownload + "</body></html>", title);
+			 this.sendEmail("<html><body style='font-family:arial;font-size:15px'>" + itemMessage + appDownload + "</body></html>", title);
 		}
 		else if (st == eShareLocationType.SMS){
 			message = message + " " + AppProperties.CURRENT_DETAILS_ITEM.getShareUrl();
@@ -555,10 +555,10 @@ public class ShareFactory extends Activity {
 	}
 	
 	// Maps a 1-based share dialog position to a share location; unknown positions fall back to Facebook.
-	private eShareLocationType getShareLocationType(int id){	
+	private eShareLocationType getShareLocationType(int position){	
 		eShareLocationType type;
 		
-		switch(id){
+		switch(position){
 		case 1:
 			type = eShareLocationType.Facebook;
 			break;
