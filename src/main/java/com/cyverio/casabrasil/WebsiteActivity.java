@@ -428,11 +428,11 @@ public class WebsiteActivity extends Activity {
 					}
     			});
     	    	
-    			ImageButton forwardBackBtn = (ImageButton)findViewById(R.id.web_forward_btn);
-    			forwardBackBtn.setOnClickListener(navLeftButtonButtonListener);
-    			forwardBackBtn.setVisibility(View.VISIBLE);
+    			ImageButton webForwardBtn = (ImageButton)findViewById(R.id.web_forward_btn);
+    			webForwardBtn.setOnClickListener(navLeftButtonButtonListener);
+    			webForwardBtn.setVisibility(View.VISIBLE);
     	    	
-    			forwardBackBtn.setOnClickListener(new View.OnClickListener() {
+    			webForwardBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 		    			if(mWebview.canGoForward())
