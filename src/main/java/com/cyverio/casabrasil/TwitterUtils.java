@@ -30,15 +30,15 @@ public class TwitterUtils {
          * TwitterException, including a network failure, counts as not authenticated. Missing
          * preferences give empty token strings.
          */
-        public static boolean isAuthenticated(SharedPreferences prefs, Context mCxt) {
+        public static boolean isAuthenticated(SharedPreferences prefs, Context context) {
                
                 String token = prefs.getString("oauth_token", "");
                 String secret = prefs.getString("oauth_token_secret", "");
                
-                AccessToken a = new AccessToken(token, secret); 
+                AccessToken accessToken = new AccessToken(token, secret); 
                 Twitter twitter = new TwitterFactory().getInstance();
                 twitter.setOAuthConsumer("YOUR_TWITTER_CONSUMER_KEY", "YOUR_TWITTER_CONSUMER_SECRET");
-                twitter.setOAuthAccessToken(a);
+                twitter.setOAuthAccessToken(accessToken);
                
                 boolean authed = false;
                 try {
@@ -54,7 +54,7 @@ public class TwitterUtils {
          * Performs a blocking network call, so it runs off the UI thread. The progress dialog and
          * toasts are posted to AppProperties.CONTEXT_MAIN.
          */
-        public static void sendTweet(final SharedPreferences prefs, final Context mCxt) throws Exception {
+        public static void sendTweet(final SharedPreferences prefs, final Context context) throws Exception {
                
         	try {
         		Looper.prepare();
@@ -69,19 +69,19 @@ public class TwitterUtils {
         		String token = prefs.getString("oauth_token", "");
         		String secret = prefs.getString("oauth_token_secret", "");
 
-        		AccessToken a = new AccessToken(token, secret);
+        		AccessToken accessToken = new AccessToken(token, secret);
         		Twitter twitter = new TwitterFactory().getInstance();
         		twitter.setOAuthConsumer("YOUR_TWITTER_CONSUMER_KEY", "YOUR_TWITTER_CONSUMER_SECRET");
-        		twitter.setOAuthAccessToken(a);
+        		twitter.setOAuthAccessToken(accessToken);
 
         		twitter.updateStatus(TWITTER_MSG);
         		
        			// The share point, and for a loyalty-completion share the reward, are recorded
        			// only after updateStatus returns without throwing.
-       			GorillaServices.sAddSocialSharePoint(mCxt);
+       			GorillaServices.sAddSocialSharePoint(context);
        			if(AppProperties.CURRENT_SHARE_TYPE == ShareFactory.eShareObjectType.LoyaltyCompletion)
        			{
-       				GorillaServices.sSetSharedLoyaltyReward(mCxt);
+       				GorillaServices.sSetSharedLoyaltyReward(context);
        			}
        			
         			AppProperties.CONTEXT_MAIN.runOnUiThread(new Runnable() {
