@@ -268,15 +268,14 @@ public class LoginActivity extends FragmentActivity {
 			public void run() {
 				
 				GestureOverlayView coverAll = (GestureOverlayView) findViewById(R.id.cover_all);
-		    	// 0 is View.VISIBLE.
-		    	coverAll.setVisibility(0);
+		    	coverAll.setVisibility(View.VISIBLE);
 		    	coverAll.setGestureVisible(false);
 				
 				ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-				progressBar.setVisibility(0);
+				progressBar.setVisibility(View.VISIBLE);
 				
 				RelativeLayout cover = (RelativeLayout) findViewById(R.id.cover);
-				cover.setVisibility(0);
+				cover.setVisibility(View.VISIBLE);
 				
 				TextView loadingLabel_TextView = (TextView) findViewById(R.id.progress_label);
 		    	loadingLabel_TextView.setText(label);
@@ -348,7 +347,7 @@ public class LoginActivity extends FragmentActivity {
 		navLeftButton.setTextColor(Utils.hexToColor(AppProperties.AUX_STYLESHEET.getTopBarButtonTextColour(), "FF"));
 		navLeftButton.setText("Back");
 		
-		navLeftButton.setVisibility(0);
+		navLeftButton.setVisibility(View.VISIBLE);
 		navLeftButton.setOnClickListener(navLeftButtonButtonListener);
 
 		Button navRightButton = (Button) findViewById(R.id.nav_btn_right);
@@ -356,7 +355,7 @@ public class LoginActivity extends FragmentActivity {
 		navRightButton.setText("Reminder");
 		navRightButton.setOnClickListener(rightLeftButtonButtonListener);
 		
-		navRightButton.setVisibility(0);
+		navRightButton.setVisibility(View.VISIBLE);
 		
 		Button loginButton = (Button) findViewById(R.id.login_btn);
 		loginButton.setTextColor(Utils.hexToColor(AppProperties.AUX_STYLESHEET.getTopBarButtonTextColour(), "FF"));

@@ -175,7 +175,7 @@ public class ReminderActivity extends FragmentActivity {
 								Toast.makeText(
 										ReminderActivity.this,
 										"Your password reset has been emailed to you. Thank you",
-										1).show();
+										Toast.LENGTH_LONG).show();
 							}
 						});
 					} else {
