@@ -353,7 +353,7 @@ public class LoginActivity extends FragmentActivity {
 		Button navRightButton = (Button) findViewById(R.id.nav_btn_right);
 		navRightButton.setTextColor(Utils.hexToColor(AppProperties.AUX_STYLESHEET.getTopBarButtonTextColour(), "FF"));
 		navRightButton.setText("Reminder");
-		navRightButton.setOnClickListener(rightLeftButtonButtonListener);
+		navRightButton.setOnClickListener(navRightButtonButtonListener);
 		
 		navRightButton.setVisibility(View.VISIBLE);
 		
@@ -390,7 +390,7 @@ public class LoginActivity extends FragmentActivity {
 	    @Override
 		public void onBackPressed(){ }
 	
-		private View.OnClickListener rightLeftButtonButtonListener = new View.OnClickListener() {
+		private View.OnClickListener navRightButtonButtonListener = new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

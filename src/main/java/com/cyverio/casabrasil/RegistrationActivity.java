@@ -887,7 +887,7 @@ public void setupNavButtons() {
 
 		// right button is a login
 		navRightButton.setText("Login");
-		navRightButton.setOnClickListener(rightLeftButtonButtonListener);
+		navRightButton.setOnClickListener(navRightButtonButtonListener);
 		navRightButton.setVisibility(View.VISIBLE);
 
 		Button regButton = (Button) findViewById(R.id.register_btn);
@@ -903,7 +903,7 @@ public void setupNavButtons() {
 		Button navRightButton = (Button) findViewById(R.id.nav_btn_right);
 		navRightButton.setTextColor(Utils.hexToColor(AppProperties.AUX_STYLESHEET.getTopBarButtonTextColour(), "FF"));
 		navRightButton.setText("Update");
-		navRightButton.setOnClickListener(rightLeftUpdateButtonListener);
+		navRightButton.setOnClickListener(navRightUpdateButtonListener);
 		navRightButton.setVisibility(View.VISIBLE);
 
 		Button regButton = (Button) findViewById(R.id.register_btn);
@@ -916,7 +916,7 @@ public void setupNavButtons() {
 }
 
 /* BUTTON LISTENERS */
-private OnClickListener rightLeftButtonButtonListener = new OnClickListener() {
+private OnClickListener navRightButtonButtonListener = new OnClickListener() {
 	@Override
 	public void onClick(View v) {
 		//not registered or skipped registration, go to login
@@ -927,7 +927,7 @@ private OnClickListener rightLeftButtonButtonListener = new OnClickListener() {
 	}
 };
 
-private OnClickListener rightLeftUpdateButtonListener = new OnClickListener() {
+private OnClickListener navRightUpdateButtonListener = new OnClickListener() {
 	@Override
 	public void onClick(View v) {	
 		registerOrUpdate();
