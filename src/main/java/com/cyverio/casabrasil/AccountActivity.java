@@ -149,23 +149,23 @@ public class AccountActivity extends FragmentActivity {
 
 							try {
 
-								JSONArray asoi = mRegisteredUserInterests
+								JSONArray interestOptions = mRegisteredUserInterests
 										.getJSONArray("AreasOfInterestOptions");
 
-								JSONArray aui = mRegisteredUserInterests
+								JSONArray interestSelections = mRegisteredUserInterests
 										.getJSONArray("AreasOfInterestSelections");
 
-								for (int i = 0; i < asoi.length(); i++) {
+								for (int i = 0; i < interestOptions.length(); i++) {
 									UserInterest ui = new UserInterest();
-									ui.Id = ((JSONObject) asoi.get(i))
+									ui.Id = ((JSONObject) interestOptions.get(i))
 											.getString("Id");
-									ui.Name = ((JSONObject) asoi.get(i))
+									ui.Name = ((JSONObject) interestOptions.get(i))
 											.getString("Name");
 									// Selections are matched to options by position, so both
 									// arrays must list interests in the same order. A shorter
 									// selections array makes get(i) throw, which ends the loop and
 									// keeps only the interests added so far.
-									ui.Active = ((JSONObject) aui.get(i))
+									ui.Active = ((JSONObject) interestSelections.get(i))
 											.getBoolean("Selected");
 									mUserInterests.add(ui);
 								}
@@ -583,7 +583,7 @@ public class AccountActivity extends FragmentActivity {
 
 									dialog.dismiss();
 
-									final JSONArray a = new JSONArray();
+									final JSONArray selections = new JSONArray();
 
 									for (UserInterest ui : mUserInterests) {
 										JSONObject o = new JSONObject();
@@ -592,7 +592,7 @@ public class AccountActivity extends FragmentActivity {
 											// interest without an Id is sent without one.
 											o.putOpt("Id", ui.Id);
 											o.putOpt("Selected", ui.Active);
-											a.put(o);
+											selections.put(o);
 
 										} catch (JSONException e) {
 											e.printStackTrace();
@@ -603,7 +603,7 @@ public class AccountActivity extends FragmentActivity {
 
 										@Override
 										public void run() {
-											final boolean saved = GorillaServices.sSetUserInterests(a);
+											final boolean saved = GorillaServices.sSetUserInterests(selections);
 											runOnUiThread(new Runnable() {
 												@Override
 												public void run() {

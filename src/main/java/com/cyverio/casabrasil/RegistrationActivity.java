@@ -159,20 +159,20 @@ public class RegistrationActivity extends FragmentActivity {
 									mUserInterests = new ArrayList<UserInterest>();
 
 									try {
-										JSONArray asoi = mRegisteredUserInterests.getJSONArray("AreasOfInterestOptions");
-										JSONArray aui = mRegisteredUserInterests.getJSONArray("AreasOfInterestSelections");
+										JSONArray interestOptions = mRegisteredUserInterests.getJSONArray("AreasOfInterestOptions");
+										JSONArray interestSelections = mRegisteredUserInterests.getJSONArray("AreasOfInterestSelections");
 
-										for (int i = 0; i < asoi.length(); i++) {
+										for (int i = 0; i < interestOptions.length(); i++) {
 											UserInterest ui = new UserInterest();
 
-											ui.Id =  ((JSONObject)asoi.get(i)).getString("Id"); 
-											ui.Name =  ((JSONObject)asoi.get(i)).getString("Name"); 
+											ui.Id =  ((JSONObject)interestOptions.get(i)).getString("Id"); 
+											ui.Name =  ((JSONObject)interestOptions.get(i)).getString("Name"); 
 											// Selections are read by the same index as options, so
 											// both arrays must be in the same order. If the
 											// selections array is shorter, this throws
 											// JSONException, and mUserInterests keeps only the
 											// entries added before that point.
-											ui.Active =  ((JSONObject)aui.get(i)).getBoolean("Selected");
+											ui.Active =  ((JSONObject)interestSelections.get(i)).getBoolean("Selected");
 
 											mUserInterests.add(ui);
 										}
@@ -719,25 +719,25 @@ private void createJsonPostPackage() throws JSONException {
 
 	
 	if (!mIsUpdate) {
-		boolean s = true;
+		boolean interestsSaved = true;
 		
 		if (mUserInterestsEnabled) {
-			JSONArray a = new JSONArray();
+			JSONArray selections = new JSONArray();
 			for (UserInterest ui : mUserInterests) {
 				JSONObject o = new JSONObject();
 				// putOpt adds nothing when the value is null, so an interest with a null Id is
 				// sent without an "Id" key.
 				o.putOpt("Id", ui.Id);
 				o.putOpt("Selected", ui.Active);
-				a.put(o);
+				selections.put(o);
 			}
 			
 			// If saving the interests fails, the registration request is not sent and mSuccess is
 			// not assigned by this call.
-			s = GorillaServices.sSetUserInterests(a);
+			interestsSaved = GorillaServices.sSetUserInterests(selections);
 		}
 		
-		if (s)
+		if (interestsSaved)
 			mSuccess = GorillaServices.sRegisterUser(this, username, street, postcode, gender, fullname, mobile, ref, cdt, pw);
 		else
 			Utils.showAlertDialog("Registration Error", "Could not set User Interests", "Ok", this);
