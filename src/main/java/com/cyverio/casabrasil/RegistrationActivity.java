@@ -122,7 +122,7 @@ public class RegistrationActivity extends FragmentActivity {
 				Thread thread = new Thread() {
 
 					public void run() {
-						JSONObject registrationOps = null;
+						JSONObject appSetupConfig = null;
 
 						// Connectivity is checked on the worker thread, before any request is
 						// made.
@@ -131,7 +131,7 @@ public class RegistrationActivity extends FragmentActivity {
 							//
 							if (!mIsUpdate) {
 
-								registrationOps = GorillaServices.sGetAppSetupConfig();
+								appSetupConfig = GorillaServices.sGetAppSetupConfig();
 
 								JSONObject oGRUI = new JSONObject();
 								JSONObject oGADI = new JSONObject();
@@ -191,7 +191,7 @@ public class RegistrationActivity extends FragmentActivity {
 								//
 								// check if we have an Exception (or null return value)
 								//
-								if (registrationOps == null)
+								if (appSetupConfig == null)
 									showErrorDialog();
 								else {
 
@@ -199,7 +199,7 @@ public class RegistrationActivity extends FragmentActivity {
 									// populate app setup config
 									//
 									try {
-										mAppSetupConfig = new AppSetupConfig(registrationOps);
+										mAppSetupConfig = new AppSetupConfig(appSetupConfig);
 									} catch (JSONException e) {
 										// If parsing fails, the form is not built. Only the error
 										// dialog is shown.
@@ -628,22 +628,22 @@ public void postRegisterUpdate() {
 				{
 					// These defaults make a response that lacks either key read as a failed
 					// registration.
-					boolean RegistrationSuccess=false;
-					String RefererCode="";
+					boolean registrationSuccess=false;
+					String referrerCode="";
 					
 					try {
-						RegistrationSuccess = mSuccess.getBoolean("RegistrationSuccess");
-						RefererCode = mSuccess.getString("RefererCode");
+						registrationSuccess = mSuccess.getBoolean("RegistrationSuccess");
+						referrerCode = mSuccess.getString("RefererCode");
 					} catch (JSONException e) {
 					}
 
-					if (RegistrationSuccess) {
+					if (registrationSuccess) {
 						// store the referrer code and close
 						SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(RegistrationActivity.this);
 						
 						// The code is kept both in the static and under the "referrerCode"
 						// preference. commit() writes synchronously before the activity finishes.
-						AppProperties.REFERRER_CODE = RefererCode; 
+						AppProperties.REFERRER_CODE = referrerCode; 
 						sharedPreferences.edit().putString("referrerCode", AppProperties.REFERRER_CODE).commit();
 						
 						finish();
