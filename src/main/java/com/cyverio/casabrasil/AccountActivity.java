@@ -687,8 +687,8 @@ public class AccountActivity extends FragmentActivity {
 							"Ok", AccountActivity.this);
 
 				} else if (view.getText().toString().contains("Referrer")) {
-					ClipboardManager ClipMan = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-					ClipMan.setText(REFERRER_CODE);
+					ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+					clipboard.setText(REFERRER_CODE);
 			        // Uses the main context for the toast instead of this activity.
 			        Toast.makeText(CONTEXT_MAIN, "You referrer code has been copied to your clipboard.", Toast.LENGTH_SHORT).show();
 				}

@@ -396,7 +396,7 @@ private void setupRegistration() {
 			// from the unspecified mode.
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED);
 
-			LinearLayout ll = (LinearLayout) findViewById(R.id.reg_container);
+			LinearLayout regContainer = (LinearLayout) findViewById(R.id.reg_container);
 
 			((EditText)findViewById(R.id.username_field)).setVisibility(View.VISIBLE);
 			((EditText)findViewById(R.id.password_field)).setVisibility(View.VISIBLE);
@@ -546,7 +546,7 @@ private void setupRegistration() {
 				((FrameLayout)findViewById(R.id.userinterests_container)).setVisibility(View.GONE);
 			}
 			// The container is shown only after every field's visibility and listeners are set.
-			ll.setVisibility(View.VISIBLE);
+			regContainer.setVisibility(View.VISIBLE);
 
 		}
 	});
@@ -1170,9 +1170,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 
 		// The picker opens on the current regCalendar value. That is either the minimum-age
 		// default, the stored profile date or the last picked date.
-		DatePickerDialog dpDialog = new DatePickerDialog(getActivity(), this, regCalendar.get(Calendar.YEAR), regCalendar.get(Calendar.MONTH), regCalendar.get(Calendar.DAY_OF_MONTH));
-
-		return dpDialog;
+		return new DatePickerDialog(getActivity(), this, regCalendar.get(Calendar.YEAR), regCalendar.get(Calendar.MONTH), regCalendar.get(Calendar.DAY_OF_MONTH));
 	}
 
 	@Override

@@ -85,12 +85,12 @@ public class ReminderActivity extends FragmentActivity {
 				getWindow().setSoftInputMode(
 						WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED);
 
-				LinearLayout ll = (LinearLayout) findViewById(R.id.reg_container);
+				LinearLayout regContainer = (LinearLayout) findViewById(R.id.reg_container);
 
 				EditText username_field = (EditText) findViewById(R.id.username_field);
 				username_field.setVisibility(View.VISIBLE);
 
-				ll.setVisibility(View.VISIBLE);
+				regContainer.setVisibility(View.VISIBLE);
 			}
 		});
 	}
@@ -258,8 +258,8 @@ public class ReminderActivity extends FragmentActivity {
 				AppProperties.GLOBAL_STYLESHEET.getTextBoxBackgroundColour(),
 				"FF"));
 
-		RelativeLayout actvity_background = (RelativeLayout) findViewById(R.id.background);
-		actvity_background.setBackgroundColor(Utils.hexToColor(
+		RelativeLayout activity_background = (RelativeLayout) findViewById(R.id.background);
+		activity_background.setBackgroundColor(Utils.hexToColor(
 				AppProperties.GLOBAL_STYLESHEET.getMainBackgroundColour(),
 				"FF"));
 
