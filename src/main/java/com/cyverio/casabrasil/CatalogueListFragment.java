@@ -567,8 +567,7 @@ public class CatalogueListFragment extends ListFragment {
 			boolean isOdd = ((position % 2)==0)?false:true;
 			View v = convertView;
 			if (v == null) {
-				LayoutInflater vi = (LayoutInflater)mInflater;
-				v = vi.inflate(R.layout.details_list_item, null);
+				v = mInflater.inflate(R.layout.details_list_item, null);
 			}
 
 			try {

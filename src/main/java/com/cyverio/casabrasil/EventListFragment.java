@@ -142,7 +142,7 @@ public class EventListFragment extends ListFragment
 			// Index 0 is the "All Venues" entry the dialog puts first, so index i maps to option
 			// i-1. With three options, index 2 filters by option 1. Names compare
 			// case-insensitively, and events open to all venues always pass.
-			String w = ((VenuePreferenceOptions) mEventsActivity.getVenuePreferences().getVenuePreferenceOptions().get(mFilterIndex - 1)).getName();	
+			String w = mEventsActivity.getVenuePreferences().getVenuePreferenceOptions().get(mFilterIndex - 1).getName();	
 
 			for(EventListItem eli : mItems)
 			{
@@ -340,8 +340,7 @@ public class EventListFragment extends ListFragment
 			View v = convertView;
 			if (v == null) 
 			{
-				LayoutInflater vi = mInflater;
-				v = vi.inflate(R.layout.event_list_item, null);
+				v = mInflater.inflate(R.layout.event_list_item, null);
 			}
 
 			EventListItem item = items.get(position);
@@ -451,7 +450,7 @@ public class EventListFragment extends ListFragment
 			names[0] = ALL_VENUES;
 			for (int i = 0; i < prefs.getVenuePreferenceOptions().size(); i++)
 			{
-				names[i + 1] = ((VenuePreferenceOptions) prefs.getVenuePreferenceOptions().get(i)).getName();
+				names[i + 1] = prefs.getVenuePreferenceOptions().get(i).getName();
 			}
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(a.getParent() == null ? a : a.getParent());
