@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
@@ -102,7 +103,7 @@ public class CatalogueListFragment extends ListFragment {
 		lv = getListView();
 		// A zero (transparent) cache colour hint keeps the list from painting its default colour
 		// over the themed background while scrolling.
-		lv.setCacheColorHint(0);
+		lv.setCacheColorHint(Color.TRANSPARENT);
 		themeFeature();
 
 		// The items must be loaded before the adapter is built, because the adapter keeps the very

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.gesture.GestureOverlayView;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
@@ -119,7 +120,7 @@ public class MenuActivity extends FragmentActivity implements AbsListView.OnScro
 		mStickyList.setOnScrollListener(this);
 		mStickyList.setOnItemClickListener(this);
 		// A colour hint of 0 lets the themed list background show through while scrolling.
-		mStickyList.setCacheColorHint(0);
+		mStickyList.setCacheColorHint(Color.TRANSPARENT);
 		
 		// Create global configuration and initialize ImageLoader with this config
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
