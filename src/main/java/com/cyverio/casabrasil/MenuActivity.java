@@ -291,13 +291,13 @@ public class MenuActivity extends FragmentActivity implements AbsListView.OnScro
 		}
 		for(int i = 0; i < mItems.size(); i++)
 		{
-			StickyListItem s = mItems.get(i);
-			String ss = mSearchText.toLowerCase();
+			StickyListItem item = mItems.get(i);
+			String query = mSearchText.toLowerCase();
 			// The match is a case-insensitive substring test on the title or short description. An
 			// empty search string keeps every item.
-			if(s.shortDescription.toLowerCase().indexOf(ss) > -1 || s.title.toLowerCase().indexOf(ss) > -1 || ss.length() < 1)
+			if(item.shortDescription.toLowerCase().indexOf(query) > -1 || item.title.toLowerCase().indexOf(query) > -1 || query.length() < 1)
 			{
-				mFilteredItems.add(s);
+				mFilteredItems.add(item);
 			}
 		}
 	}
@@ -505,8 +505,8 @@ public class MenuActivity extends FragmentActivity implements AbsListView.OnScro
 					ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress_bar);
 					progressBar.setVisibility(View.VISIBLE);
 					
-					RelativeLayout _cover = (RelativeLayout) findViewById(R.id.cover);
-					_cover.setVisibility(View.VISIBLE);	
+					RelativeLayout cover = (RelativeLayout) findViewById(R.id.cover);
+					cover.setVisibility(View.VISIBLE);	
 					
 					TextView loadingLabel_TextView = (TextView) findViewById(R.id.progress_label);
 					loadingLabel_TextView.setText(label);
@@ -531,8 +531,8 @@ public class MenuActivity extends FragmentActivity implements AbsListView.OnScro
 					ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress_bar);
 					progressBar.setVisibility(View.GONE);									
 					
-					RelativeLayout _cover = (RelativeLayout) findViewById(R.id.cover);
-					_cover.setVisibility(View.GONE);					
+					RelativeLayout cover = (RelativeLayout) findViewById(R.id.cover);
+					cover.setVisibility(View.GONE);					
 				}
 			}
     	});			
@@ -596,7 +596,7 @@ public class MenuActivity extends FragmentActivity implements AbsListView.OnScro
 	 	((RelativeLayout) findViewById(R.id.searchbar_background)).setBackgroundDrawable(getResources().getDrawable(R.drawable.nav_bar));
 
         ImageButton clearBtn = (ImageButton) this.findViewById(R.id.clear_btn);
-        clearBtn.setOnClickListener(this.clearBtnTipButtonListener);
+        clearBtn.setOnClickListener(this.clearBtnButtonListener);
 	  	
 	  	((EditText)findViewById(R.id.search_field)).addTextChangedListener(new TextWatcher() {
 			public void afterTextChanged(Editable s) {
@@ -814,7 +814,7 @@ public class MenuActivity extends FragmentActivity implements AbsListView.OnScro
         }
     };
 
-    private View.OnClickListener clearBtnTipButtonListener = new View.OnClickListener() {
+    private View.OnClickListener clearBtnButtonListener = new View.OnClickListener() {
         public void onClick(View v) {
         	((EditText)findViewById(R.id.search_field)).setText("");
             
