@@ -143,7 +143,7 @@ public class EventListFragment extends ListFragment
 			// Index 0 is the "All Venues" entry the dialog puts first, so index i maps to option
 			// i-1. With three options, index 2 filters by option 1. Names compare
 			// case-insensitively, and events open to all venues always pass.
-			String w = mEventsActivity.getVenuePreferences().getVenuePreferenceOptions().get(mFilterIndex - 1).getName();	
+			String venueName = mEventsActivity.getVenuePreferences().getVenuePreferenceOptions().get(mFilterIndex - 1).getName();	
 
 			for(EventListItem eli : mItems)
 			{
@@ -153,7 +153,7 @@ public class EventListFragment extends ListFragment
 				{
 					for (String name : eli.getParticipatingVenueNames())
 					{
-						if (w.toLowerCase().equals(name.toLowerCase()))
+						if (venueName.toLowerCase().equals(name.toLowerCase()))
 						{
 							mFilteredEvents.add(eli);
 							break;
@@ -440,9 +440,9 @@ public class EventListFragment extends ListFragment
 			// Static, so Android can make it again for a new activity, whose own list fragment it
 			// then filters. Shown again that way, it comes before the activity has loaded its
 			// events, so the activity reads its cache first.
-			final EventsActivity a = (EventsActivity) getActivity();
-			a.loadFromCache();
-			VenuePreferences prefs = a.getVenuePreferences();
+			final EventsActivity activity = (EventsActivity) getActivity();
+			activity.loadFromCache();
+			VenuePreferences prefs = activity.getVenuePreferences();
 
 			// One slot more than there are options, for the leading "All Venues" entry. The
 			// checked entry is the current mFilterIndex; a pick stores the new index, reapplies
@@ -454,15 +454,15 @@ public class EventListFragment extends ListFragment
 				names[i + 1] = prefs.getVenuePreferenceOptions().get(i).getName();
 			}
 
-			AlertDialog.Builder builder = new AlertDialog.Builder(a.getParent() == null ? a : a.getParent());
+			AlertDialog.Builder builder = new AlertDialog.Builder(activity.getParent() == null ? activity : activity.getParent());
 			builder.setTitle("Participating Venues")
-			.setSingleChoiceItems(names, a.mEventListFrag.mFilterIndex, new DialogInterface.OnClickListener()
+			.setSingleChoiceItems(names, activity.mEventListFrag.mFilterIndex, new DialogInterface.OnClickListener()
 			{
 				@Override
 				public void onClick(DialogInterface dialog, int which)
 				{				
-					a.mEventListFrag.mFilterIndex = which;
-					a.mEventListFrag.updateItems();
+					activity.mEventListFrag.mFilterIndex = which;
+					activity.mEventListFrag.updateItems();
 					dialog.dismiss();
 				}
 			}
