@@ -191,9 +191,9 @@ public class NewsActivity extends FragmentActivity {
 	 */
 	public NewsDetailsItem getItemFromServer(String id){
 		ShowLoadingBar("Loading...",null);
-		NewsDetailsItem mNewsDetailsItem = GorillaServices.sGetNewsItem(mMainActivity, id);
+		NewsDetailsItem newsDetailsItem = GorillaServices.sGetNewsItem(mMainActivity, id);
 		HideLoadingBar();
-		return mNewsDetailsItem;
+		return newsDetailsItem;
 	}
 	
 	private void ShowLoadingBar(final String label,final AsyncTask task){

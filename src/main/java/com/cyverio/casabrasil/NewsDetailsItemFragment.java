@@ -115,11 +115,11 @@ public class NewsDetailsItemFragment extends Fragment {
 		try {
 			String mimeType                             = "text/html";
 			String encoding                             = "utf-8";
-			WebView wv_1 = (WebView)mLayout.findViewById(R.id.details_webview);
-			wv_1.getSettings().setJavaScriptEnabled(true);
-			wv_1.getSettings().setPluginsEnabled(true);
-			wv_1.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-			wv_1.loadDataWithBaseURL(null, compileDetailHTMLView(), mimeType, encoding, null);
+			WebView detailsWebView = (WebView)mLayout.findViewById(R.id.details_webview);
+			detailsWebView.getSettings().setJavaScriptEnabled(true);
+			detailsWebView.getSettings().setPluginsEnabled(true);
+			detailsWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+			detailsWebView.loadDataWithBaseURL(null, compileDetailHTMLView(), mimeType, encoding, null);
 
 		} catch (JSONException e) {
 			
