@@ -92,8 +92,8 @@ public class LoyaltyActivity extends FragmentActivity{
 	boolean mIsLayoutSetup  = false;
 	private void setupLayout(){
 		
-		final ViewPagerExtended tb = (ViewPagerExtended)this.findViewById(R.id.pager);
-		final ViewTreeObserver observer= tb.getViewTreeObserver();
+		final ViewPagerExtended pager = (ViewPagerExtended)this.findViewById(R.id.pager);
+		final ViewTreeObserver observer= pager.getViewTreeObserver();
 		
 		// Sizes are read in a global layout callback because views have no height until measured.
 		// onResume adds a new listener every time, so mIsLayoutSetup makes only the first callback
@@ -441,7 +441,7 @@ public class LoyaltyActivity extends FragmentActivity{
 	 cardCount += remainder > 0 ? 1 : 0; 
 		
 	 //backup stamp count
-	 int stampsRecievedTemp = this.mLoyalty.getCurrentLoyaltyCard().getStampsCollectedCount();
+	 int stampsReceivedTemp = this.mLoyalty.getCurrentLoyaltyCard().getStampsCollectedCount();
 	 
 	 //Spread the collected stamps over the cards
 	 for (int i = 0; i < cardCount; i++) {
@@ -449,13 +449,13 @@ public class LoyaltyActivity extends FragmentActivity{
 		 int placeHolders = i < cardCount - 1 ? CARD_STAMP_COUNT : remainder;
 
 		 int stamps = 0;	 
-		 if (stampsRecievedTemp > 0){
-			 stamps = stampsRecievedTemp >= 5 ? CARD_STAMP_COUNT : stampsRecievedTemp;
+		 if (stampsReceivedTemp > 0){
+			 stamps = stampsReceivedTemp >= CARD_STAMP_COUNT ? CARD_STAMP_COUNT : stampsReceivedTemp;
 		 }
 
 		 fragments.add(loyalCardFragmentNewInstance(placeHolders, stamps, i));			 
 		 
-		 stampsRecievedTemp -= placeHolders;
+		 stampsReceivedTemp -= placeHolders;
 	 }
 
 	TextView earnLabel = (TextView)findViewById(R.id.earn_label);
@@ -695,9 +695,9 @@ public class LoyaltyActivity extends FragmentActivity{
 		  
 	  		final TextView loadingLabel_TextView = (TextView) LoyaltyActivity.this.findViewById(R.id.message_label);
 	  		loadingLabel_TextView.setText(label);
-	  		final TextView cancellabellabel_TextView = (TextView) LoyaltyActivity.this.findViewById(R.id.cancel_label);
+	  		final TextView cancelLabel_TextView = (TextView) LoyaltyActivity.this.findViewById(R.id.cancel_label);
 	  		
-	  		cancellabellabel_TextView.setVisibility(View.GONE);
+	  		cancelLabel_TextView.setVisibility(View.GONE);
 		  }});
   	}
   
@@ -827,9 +827,7 @@ public class LoyaltyActivity extends FragmentActivity{
   	    @Override
   	    public Fragment getItem(final int position) {
 
-  	    	Fragment lcf = fragments.get(position);
-
-  	    	return lcf;
+  	    	return fragments.get(position);
   	    }
 
   	    @Override
