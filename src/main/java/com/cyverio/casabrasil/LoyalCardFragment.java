@@ -22,7 +22,7 @@ import android.widget.TextView;
 public class LoyalCardFragment extends Fragment {
 	private FragmentActivity activity;
 	private RelativeLayout cardLayout;
-	private int CARD_STAMP_COUNT;
+	private int cardStampCount;
 
 	private int fragPos = 0;
 
@@ -33,7 +33,7 @@ public class LoyalCardFragment extends Fragment {
 		cardLayout = (RelativeLayout)inflater.inflate(R.layout.loyalty_card, container, false);
 		
 		// The cast throws if the fragment is attached to any other activity.
-		CARD_STAMP_COUNT= ((LoyaltyActivity) activity).getCARD_STAMP_COUNT();
+		cardStampCount= ((LoyaltyActivity) activity).getCARD_STAMP_COUNT();
 		
 		// Arguments must be set. "fragPos", "placeholders" and "stamps" each default to 0.
 		fragPos = getArguments().getInt("fragPos", 0);
@@ -62,9 +62,9 @@ public class LoyalCardFragment extends Fragment {
 			// Set background
 			stampHolder1.setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.stampbg));
 			
-			// Slot n is numbered CARD_STAMP_COUNT * fragPos + n. For example, with 5 stamps per
+			// Slot n is numbered cardStampCount * fragPos + n. For example, with 5 stamps per
 			// card, page fragPos 2 shows 11 to 15.
-			stampCounter1.setText("" + (CARD_STAMP_COUNT* fragPos + 1));
+			stampCounter1.setText("" + (cardStampCount* fragPos + 1));
 			
 			// Same concept as above
 			RelativeLayout stampHolder2 = (RelativeLayout) cardLayout.findViewById(R.id.stampholder2);
@@ -74,7 +74,7 @@ public class LoyalCardFragment extends Fragment {
 			stampHolder2.setVisibility(visibility);
 			stampHolder2.setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.stampbg));
 			
-			stampCounter2.setText("" + (CARD_STAMP_COUNT* fragPos + 2));
+			stampCounter2.setText("" + (cardStampCount* fragPos + 2));
 
 			// Same concept as above
 			RelativeLayout stampHolder3 = (RelativeLayout) cardLayout.findViewById(R.id.stampholder3);
@@ -84,7 +84,7 @@ public class LoyalCardFragment extends Fragment {
 			stampHolder3.setVisibility(visibility);
 			stampHolder3.setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.stampbg));
 			
-			stampCounter3.setText("" + (CARD_STAMP_COUNT* fragPos + 3));
+			stampCounter3.setText("" + (cardStampCount* fragPos + 3));
 
 			RelativeLayout stampHolder4 = (RelativeLayout) cardLayout.findViewById(R.id.stampholder4);
 			TextView stampCounter4 = (TextView) cardLayout.findViewById(R.id.stampCounter4);
@@ -93,7 +93,7 @@ public class LoyalCardFragment extends Fragment {
 			stampHolder4.setVisibility(visibility);
 			stampHolder4.setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.stampbg));
 			
-			stampCounter4.setText("" + (CARD_STAMP_COUNT* fragPos + 4));
+			stampCounter4.setText("" + (cardStampCount* fragPos + 4));
 
 			RelativeLayout stampHolder5 = (RelativeLayout) cardLayout.findViewById(R.id.stampholder5);
 			TextView stampCounter5 = (TextView) cardLayout.findViewById(R.id.stampCounter5);
@@ -102,7 +102,7 @@ public class LoyalCardFragment extends Fragment {
 			stampHolder5.setVisibility(visibility);
 			stampHolder5.setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.stampbg));
 			
-			stampCounter5.setText("" + (CARD_STAMP_COUNT* fragPos + 5));
+			stampCounter5.setText("" + (cardStampCount* fragPos + 5));
 		}
 			
 	}
@@ -119,7 +119,7 @@ public class LoyalCardFragment extends Fragment {
 		// density
 		float dip = 50f;
 		Resources r = getResources();
-		float px = (float) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, r.getDisplayMetrics());
+		float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, r.getDisplayMetrics());
         // return new bitmap rotated using matrix
 		return Bitmap.createBitmap(src, 0, 0, (int)px, (int)px, matrix, true);
 	}
