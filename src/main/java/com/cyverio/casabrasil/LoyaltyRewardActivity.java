@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.gesture.GestureOverlayView;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -321,8 +322,7 @@ public class LoyaltyRewardActivity extends Activity {
 							{
 							}
 							
-							RedeemSuccess rs = GorillaServices.sRedeemOfferReward(LoyaltyRewardActivity.this, mOfferReward.getId());
-							redeemSuccess = rs;
+							redeemSuccess = GorillaServices.sRedeemOfferReward(LoyaltyRewardActivity.this, mOfferReward.getId());
 							
 						}
 					};
@@ -516,7 +516,7 @@ public class LoyaltyRewardActivity extends Activity {
 		int borderWidth = 4;
 		float borderRadius = 15.0f;
 		float padding = 8.0f;
-		int fillColor = 0;
+		int fillColor = Color.TRANSPARENT;
 		
 		GradientDrawable gd = new GradientDrawable();
 		gd.setCornerRadius(borderRadius);

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.gesture.GestureOverlayView;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -291,9 +292,7 @@ public class OfferRewardFragment extends Fragment
 							{
 							}
 							
-							RedeemSuccess rv = GorillaServices.sRedeemOfferReward(getActivity(), mOfferReward.getId());
-							
-							redeemSuccess = rv;
+							redeemSuccess = GorillaServices.sRedeemOfferReward(getActivity(), mOfferReward.getId());
 						} 		
 					}.run();
 					
@@ -490,7 +489,7 @@ public class OfferRewardFragment extends Fragment
 		GradientDrawable gd = new GradientDrawable();
 		gd.setCornerRadius(15);
 		gd.setStroke(4, Utils.hexToColor(mStyleSheet.getDetailsStyleSheet().getBorderColour(), "FF"), 15, 8);
-		gd.setColor(0x00000000);
+		gd.setColor(Color.TRANSPARENT);
 		
 		((RelativeLayout)mLayout.findViewById(R.id.details_border_rl)).setBackgroundDrawable(gd);
 		((RelativeLayout)mLayout.findViewById(R.id.flip_description_border_rl)).setBackgroundDrawable(gd);
