@@ -104,9 +104,9 @@ public class PinKeyboard extends Activity {
 			
 			if(mSuccessfullyStamped){
 			
-				int currenctStamps = AppProperties.TEMP_LOYALTY.getCurrentLoyaltyCard().getStampsCollectedCount();
+				int currentStamps = AppProperties.TEMP_LOYALTY.getCurrentLoyaltyCard().getStampsCollectedCount();
 				
-				AppProperties.TEMP_LOYALTY.getCurrentLoyaltyCard().setStampsCollectedCount(mNoOfStamps + currenctStamps);
+				AppProperties.TEMP_LOYALTY.getCurrentLoyaltyCard().setStampsCollectedCount(mNoOfStamps + currentStamps);
 				
 			}else if(isFinishing()){
 				
