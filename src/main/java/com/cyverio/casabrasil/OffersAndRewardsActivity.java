@@ -419,12 +419,12 @@ public class OffersAndRewardsActivity extends FragmentActivity{
      * can be called from a worker thread.
      */
     public OfferAndConfig getItemFromServer(boolean isReward, String id){
-    	OfferAndConfig mOfferAndConfig = null;
+    	OfferAndConfig offerAndConfig = null;
     	ShowLoadingBar("Loading...", null);
-    	if(!isReward) mOfferAndConfig = GorillaServices.sGetOffer(this, id);
-    	else mOfferAndConfig = GorillaServices.sGetReward(this, id);
+    	if(!isReward) offerAndConfig = GorillaServices.sGetOffer(this, id);
+    	else offerAndConfig = GorillaServices.sGetReward(this, id);
     	HideLoadingBar();
-    	return mOfferAndConfig;
+    	return offerAndConfig;
     }
     
 	private void ShowLoadingBar(final String label, AsyncTask task){
@@ -588,7 +588,7 @@ public class OffersAndRewardsActivity extends FragmentActivity{
     		mFilteredOffers = mOffersAndRewards.dirtyDeepCloneOfferListItems();
     	}
     	else {
-    		String w = mOffersAndRewards.getVenuePreferences().getVenuePreferenceOptions().get(mFilterIndex-1).getName();
+    		String venueName = mOffersAndRewards.getVenuePreferences().getVenuePreferenceOptions().get(mFilterIndex-1).getName();
     		
     		for(OfferRewardListItem orli: mOffersAndRewards.getOfferListItems()){
     			if(orli.getAllVenuesAreParticipating()){
@@ -597,7 +597,7 @@ public class OffersAndRewardsActivity extends FragmentActivity{
 	    			List<String> venueNames = orli.getParticipatingVenueNames();
 	
 	    			for(String name: venueNames){
-	    				if(w.toLowerCase().equals(name.toLowerCase())) {
+	    				if(venueName.toLowerCase().equals(name.toLowerCase())) {
 	    					mFilteredOffers.add(orli);
 	    					break;
 	    				}
