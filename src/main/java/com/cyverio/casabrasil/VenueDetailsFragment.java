@@ -97,7 +97,7 @@ public class VenueDetailsFragment extends Fragment {
 				// Offers and events are opened for the venue id, while catalogues and menus are
 				// opened by the sub-feature's own id.
 				for(int i=0;i<mVenue.getSubFeatures().size();i++){
-					VenueSubFeature vsf = (VenueSubFeature)mVenue.getSubFeatures().get(i);
+					VenueSubFeature vsf = mVenue.getSubFeatures().get(i);
 					if(vsf.getName().equals(text)){
 						if(vsf.getType().equals("1")){
 							//Offers
@@ -176,9 +176,9 @@ public class VenueDetailsFragment extends Fragment {
 		mVenue = ((VenuesActivityGroup)getActivity().getParent()).getCurrentVenue();
 		TextView titleTextView = (TextView)rl.findViewById(R.id.title_label);
 		ImageView logoImageView = (ImageView)rl.findViewById(R.id.img);
-		((RelativeLayout)rl.findViewById(R.id.thumb_wrapper)).setVisibility(View.GONE);
+		rl.findViewById(R.id.thumb_wrapper).setVisibility(View.GONE);
 		if(mVenue.getLogoURL().length()>0){
-			((RelativeLayout)rl.findViewById(R.id.thumb_wrapper)).setVisibility(View.VISIBLE);
+			rl.findViewById(R.id.thumb_wrapper).setVisibility(View.VISIBLE);
 			mImageLoader.DisplayImage(mVenue.getLogoURL(), mMainActivity, logoImageView, false);
 		}
 		titleTextView.setText(mVenue.getName());
@@ -240,7 +240,7 @@ public class VenueDetailsFragment extends Fragment {
 		);
 		
 		for(int i=0;i<mVenue.getSubFeatures().size();i++){
-			VenueSubFeature vsf = (VenueSubFeature)mVenue.getSubFeatures().get(i);
+			VenueSubFeature vsf = mVenue.getSubFeatures().get(i);
 			TextView tv = new TextView(mMainActivity);
 			tv.setText(vsf.getName());
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_SP,15);
@@ -655,7 +655,7 @@ public class VenueDetailsFragment extends Fragment {
 		if(mWebViewVisible){
 			mWebViewVisible = false;
 			setupNavButtons();
-			((WebView)rl.findViewById(R.id.details_webview)).setVisibility(View.GONE);
+			rl.findViewById(R.id.details_webview).setVisibility(View.GONE);
 		}else{
 			if(getActivity()!=null){
 				FragmentTransaction ft = getFragmentManager().beginTransaction();
@@ -834,7 +834,7 @@ public class VenueDetailsFragment extends Fragment {
 			public void onClick(View v) {
 				mWebViewVisible = false;
 				setupNavButtons();
-				((WebView)rl.findViewById(R.id.details_webview)).setVisibility(View.GONE);
+				rl.findViewById(R.id.details_webview).setVisibility(View.GONE);
 			}
 		});
 		navLeftButton.setVisibility(View.VISIBLE);
