@@ -56,7 +56,7 @@ public class VenueDetailsFragment extends Fragment {
 	
 	final String VENUE_DETAILS = "See Details";
 	final String SHOW_ON_MAP_TEXT = "Show on Map";
-	final String ADD_TOO_CONTACTS_TEXT = "Add to Contacts";
+	final String ADD_TO_CONTACTS_TEXT = "Add to Contacts";
 	final String CALL_VENUE_TEXT = "Call Us";
 	final String EMAIL_VENUE_TEXT = "Email Us";
 	final String DIRECTIONS_TEXT = "Get Directions";
@@ -77,7 +77,7 @@ public class VenueDetailsFragment extends Fragment {
 			
 			if(text.equals(VENUE_DETAILS)){
 				showVenueDetails();
-			}else if(text.equals(ADD_TOO_CONTACTS_TEXT)){
+			}else if(text.equals(ADD_TO_CONTACTS_TEXT)){
 				addToContacts();
 			}else if(text.equals(SHOW_ON_MAP_TEXT)){
 				showOnMap();
@@ -263,7 +263,7 @@ public class VenueDetailsFragment extends Fragment {
 		addToRow(tv0);
 		
 		TextView tv1 = new TextView(mMainActivity);
-		tv1.setText(ADD_TOO_CONTACTS_TEXT);
+		tv1.setText(ADD_TO_CONTACTS_TEXT);
 		tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP,15);
 		tv1.setTypeface(null, Typeface.BOLD);
 		tv1.setGravity(Gravity.CENTER_HORIZONTAL);
