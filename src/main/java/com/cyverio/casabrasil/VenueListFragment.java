@@ -65,8 +65,7 @@ public class VenueListFragment extends ListFragment
 			View v = convertView;
 			if (v == null)
 			{
-				LayoutInflater vi = mInflater;
-				v = vi.inflate(R.layout.news_list_item, null);
+				v = mInflater.inflate(R.layout.news_list_item, null);
 			}
 			
 			VenueListItem item = items.get(position);
@@ -178,7 +177,7 @@ public class VenueListFragment extends ListFragment
 			mItems = new ArrayList<VenueListItem>();
 		}		
 		
-		mImageLoader = new ImageLoader(getActivity(), (int)(400));
+		mImageLoader = new ImageLoader(getActivity(), 400);
 	
 		mMainActivity = Utils.getMainActivity(getActivity());
 
