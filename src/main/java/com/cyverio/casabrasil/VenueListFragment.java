@@ -2,6 +2,7 @@ package com.cyverio.casabrasil;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.AsyncTask;
@@ -205,7 +206,7 @@ public class VenueListFragment extends ListFragment
   		lv = getListView();
   		// A zero (transparent) cache colour hint stops the list drawing a default colour behind
   		// rows while scrolling over the themed background.
-  		lv.setCacheColorHint(0);
+  		lv.setCacheColorHint(Color.TRANSPARENT);
   		themeFeature();
 
     	// ArrayAdapter keeps mItems itself as its backing list, not a copy.
