@@ -30,8 +30,8 @@ public class VenuesActivity extends FragmentActivity
     ArrayList<VenueListItem> mVenueListItems;
     VenueListFragment mVenueListFragment;
     VenueDetailsFragment mVenueDetailsFragment;
-    int mNewsItemPosition = 0;
-    int mNewsPos = 0;
+    int mVenueItemPosition = 0;
+    int mVenuePos = 0;
 
     MainActivity mMainActivity;
     StyleSheet mStyleSheet;
@@ -225,10 +225,10 @@ public class VenuesActivity extends FragmentActivity
 					if(mVenueListFragment.getListView().getChildAt(0) != null)	 {
 						// The first child's top is its pixel offset. For example, row 5 scrolled
 						// 30 px up gives setSelectionFromTop(5, -30).
-						View vPosReward = mVenueListFragment.getListView().getChildAt(0);
-						mNewsPos = vPosReward.getTop();
-						mNewsItemPosition = mVenueListFragment.getListView().getFirstVisiblePosition();
-						mVenueListFragment.getListView().setSelectionFromTop(mNewsItemPosition, mNewsPos);
+						View firstRow = mVenueListFragment.getListView().getChildAt(0);
+						mVenuePos = firstRow.getTop();
+						mVenueItemPosition = mVenueListFragment.getListView().getFirstVisiblePosition();
+						mVenueListFragment.getListView().setSelectionFromTop(mVenueItemPosition, mVenuePos);
 					}
 				} catch(Exception e) {}
 			}
