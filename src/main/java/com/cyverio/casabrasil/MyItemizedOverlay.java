@@ -23,10 +23,10 @@ public class MyItemizedOverlay extends BalloonItemizedOverlay<OverlayItem> {
 	private BalloonItemizedOverlay.eMapBaloonType mMapBaloonType;
 	private VenueDetailsItem mVenueDetailsItem;
 	
-	public MyItemizedOverlay(Drawable defaultMarker, MapView mapView,ArrayList<VenueListItem> tempVenues,ArrayList<String> tempStrings,Activity activity,BalloonItemizedOverlay.eMapBaloonType mapBaloonType,Handler loadingBarHandler) {
+	public MyItemizedOverlay(Drawable defaultMarker, MapView mapView,ArrayList<VenueListItem> venues,ArrayList<String> thumbUrls,Activity activity,BalloonItemizedOverlay.eMapBaloonType mapBaloonType,Handler loadingBarHandler) {
 		// boundCenterBottom anchors each marker so the point of the pin sits on its location.
-		super(boundCenterBottom(defaultMarker), mapView, tempStrings, activity, mapBaloonType);
-		this.mVenueList = tempVenues;
+		super(boundCenterBottom(defaultMarker), mapView, thumbUrls, activity, mapBaloonType);
+		this.mVenueList = venues;
 		mMapBaloonType = mapBaloonType;
 		mLoadingBarHandler = loadingBarHandler;
 		

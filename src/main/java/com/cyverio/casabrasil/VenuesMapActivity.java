@@ -151,7 +151,7 @@ public class VenuesMapActivity extends MapActivity implements GestureDetector.On
 			 
 	private void DisplayVenues() 
 	{
-		ArrayList<VenueListItem> tempVenues = ((VenuesActivityGroup)this.getParent()).getVenues();
+		ArrayList<VenueListItem> venues = ((VenuesActivityGroup)this.getParent()).getVenues();
 		
 		// Reset on every call so the extremes from an earlier list cannot widen the span.
 		minLat = Integer.MAX_VALUE;
@@ -169,7 +169,7 @@ public class VenuesMapActivity extends MapActivity implements GestureDetector.On
 		mItemizedOverlay = new MyItemizedOverlay(drawable, mMapView, plottedVenues, thumbUrls, mCxt, BalloonItemizedOverlay.eMapBaloonType.VenueType, new ShowLoadingBarHandler() );
 		mMapView.invalidate();
 		
-		for (VenueListItem venue : tempVenues)	
+		for (VenueListItem venue : venues)	
 		{
 			// A null or exactly zero value on either axis drops the venue from the map.
 			if(venue.getLatitude() != null && venue.getLongitude() != null && venue.getLongitude()!=0 && venue.getLatitude() !=0)
