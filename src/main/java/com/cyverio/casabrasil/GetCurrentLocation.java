@@ -21,7 +21,7 @@ public class GetCurrentLocation {
 	boolean gps_enabled=false;
 	boolean network_enabled=false;
 	
-	Timer timer1;
+	Timer timer;
 	LocationManager lm;
 	LocationResult locationResult;
 	Handler handler;
@@ -45,9 +45,9 @@ public class GetCurrentLocation {
 	        String bestProvider = gpsOnly ? (lm.isProviderEnabled(LocationManager.GPS_PROVIDER) ? LocationManager.GPS_PROVIDER : null) : lm.getBestProvider(criteria,true);
 	        if(bestProvider != null) {
 	        	// A zero minimum time and distance let the first update through at once.
-	        	lm.requestLocationUpdates(bestProvider, 0, 0, locationListenerNetwork);
-		        timer1=new Timer();
-		        timer1.schedule(new LocationCancel(), 6000);
+	        	lm.requestLocationUpdates(bestProvider, 0, 0, locationListener);
+		        timer=new Timer();
+		        timer.schedule(new LocationCancel(), 6000);
 		        status = true;
 	        } else { // If no location providers are available.
 	        	locationResult.gotLocation(null);
@@ -76,17 +76,17 @@ public class GetCurrentLocation {
     			public void run() {
     				// A fix that came while this was queued is the answer, not the timeout.
     				if (fixDelivered) return;
-    		        lm.removeUpdates(locationListenerNetwork);
+    		        lm.removeUpdates(locationListener);
     		        locationResult.gotLocation(null);
     			}
     		});
         }
     }
     
-    LocationListener locationListenerNetwork = new LocationListener() {
+    LocationListener locationListener = new LocationListener() {
         public void onLocationChanged(Location location) {
             // Cancels the 6-second timeout before the real fix is delivered.
-            timer1.cancel();
+            timer.cancel();
             fixDelivered = true;
             locationResult.gotLocation(location);
             lm.removeUpdates(this);
