@@ -27,17 +27,17 @@ public class NRBMap extends Activity {
 		
 		themeFeature();
 		
-		WebView mWebView = (WebView) findViewById(R.id.image_webview);  
+		WebView webView = (WebView) findViewById(R.id.image_webview);  
         // map.jpg is loaded into a WebView to get pinch zoom and panning for free.
-        mWebView.getSettings().setJavaScriptEnabled(true);  
-        mWebView.loadUrl("file:///android_asset/map.jpg");  
-        mWebView.getSettings().setSupportZoom(true);
-        mWebView.getSettings().setBuiltInZoomControls(true);
-        mWebView.getSettings().setUseWideViewPort(true);
-        mWebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-        mWebView.setScrollbarFadingEnabled(true);
+        webView.getSettings().setJavaScriptEnabled(true);  
+        webView.loadUrl("file:///android_asset/map.jpg");  
+        webView.getSettings().setSupportZoom(true);
+        webView.getSettings().setBuiltInZoomControls(true);
+        webView.getSettings().setUseWideViewPort(true);
+        webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
+        webView.setScrollbarFadingEnabled(true);
         // Starts at 30 percent so more of the wide map fits on screen.
-        mWebView.setInitialScale(30);
+        webView.setInitialScale(30);
         
         // Switch to the landscape map once the device leaves portrait
         ol = new OrientationEventListener(this,2) {

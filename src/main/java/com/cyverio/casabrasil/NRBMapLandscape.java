@@ -44,16 +44,16 @@ public class NRBMapLandscape extends Activity {
 	}
 	
 public void setMap() {
-	WebView mWebView = (WebView) findViewById(R.id.image_webview);  
-    mWebView.getSettings().setJavaScriptEnabled(true);  
-    mWebView.loadUrl("file:///android_asset/map.jpg");  
-    mWebView.getSettings().setSupportZoom(true);
-    mWebView.getSettings().setBuiltInZoomControls(true);
-    mWebView.getSettings().setUseWideViewPort(true);
-    mWebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-    mWebView.setScrollbarFadingEnabled(true);
+	WebView webView = (WebView) findViewById(R.id.image_webview);  
+    webView.getSettings().setJavaScriptEnabled(true);  
+    webView.loadUrl("file:///android_asset/map.jpg");  
+    webView.getSettings().setSupportZoom(true);
+    webView.getSettings().setBuiltInZoomControls(true);
+    webView.getSettings().setUseWideViewPort(true);
+    webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
+    webView.setScrollbarFadingEnabled(true);
     // Starts at 30 percent so more of the wide map fits on screen.
-    mWebView.setInitialScale(30);
+    webView.setInitialScale(30);
 
 }	
 }
