@@ -57,12 +57,12 @@ public class VenueDescriptionFragment extends Fragment {
         
         mVenue = parentActivity.getCurrentVenue();
 
-        TextView openingHouseTextView = (TextView)ll.findViewById(R.id.openinghours_label);
+        TextView openingHoursTextView = (TextView)ll.findViewById(R.id.openinghours_label);
     	TextView aboutLabel = (TextView)ll.findViewById(R.id.about_label);
     	
     	
     	// Opening hours are stored as HTML markup and rendered through Html.fromHtml.
-    	openingHouseTextView.setText(Html.fromHtml(mVenue.getOpeningHours()));
+    	openingHoursTextView.setText(Html.fromHtml(mVenue.getOpeningHours()));
 
         TextView addressTextView = (TextView)ll.findViewById(R.id.address_textview);
         
