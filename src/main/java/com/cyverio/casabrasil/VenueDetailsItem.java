@@ -121,11 +121,11 @@ public class VenueDetailsItem
 	 * 
 	 * @param the sub features as a list
 	 */
-	public void setSubFeatures(ArrayList<VenueSubFeature> streamArrayList)
+	public void setSubFeatures(ArrayList<VenueSubFeature> subFeatures)
 	{
 		// Stores the given list by reference. Null is accepted and is then returned by
 		// getSubFeatures.
-		this.subFeatures = streamArrayList;
+		this.subFeatures = subFeatures;
 	}
 
 	/**
