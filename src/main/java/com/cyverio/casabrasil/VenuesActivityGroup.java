@@ -89,8 +89,8 @@ public class VenuesActivityGroup extends TabGroupActivity
 
 
 
-	public void setCurrentVenue(VenueDetailsItem mCurrentVenue) {
-		this.mCurrentVenue = mCurrentVenue;
+	public void setCurrentVenue(VenueDetailsItem currentVenue) {
+		this.mCurrentVenue = currentVenue;
 	}
 
     public void backFromActiveMap()	{
