@@ -2,6 +2,7 @@ package com.cyverio.casabrasil;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.view.OrientationEventListener;
 import android.view.View;
@@ -40,7 +41,7 @@ public class NRBMap extends Activity {
         webView.setInitialScale(30);
         
         // Switch to the landscape map once the device leaves portrait
-        ol = new OrientationEventListener(this,2) {
+        ol = new OrientationEventListener(this,SensorManager.SENSOR_DELAY_UI) {
 			@Override
 		    public void onOrientationChanged(int ori) 
 		    {

@@ -1,6 +1,7 @@
 package com.cyverio.casabrasil;
 
 import android.app.Activity;
+import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.view.OrientationEventListener;
 import android.view.Window;
@@ -19,7 +20,7 @@ public class NRBMapLandscape extends Activity {
 		
 		setMap();
 		// Close this screen once the device is back in portrait
-		ol = new OrientationEventListener(this,2) {
+		ol = new OrientationEventListener(this,SensorManager.SENSOR_DELAY_UI) {
 			@Override
             public void onOrientationChanged(int ori) 
             {
