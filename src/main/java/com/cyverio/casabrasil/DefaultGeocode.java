@@ -146,8 +146,7 @@ public class DefaultGeocode
 			stringBuilder.append((char) b);
 		}
 
-		JSONObject jsonObject = new JSONObject();
-		jsonObject = new JSONObject(stringBuilder.toString());
+		JSONObject jsonObject = new JSONObject(stringBuilder.toString());
 		lon = ((JSONArray)jsonObject.get("results")).getJSONObject(0).getJSONObject("geometry").getJSONObject("location").getDouble("lng");
 		lat = ((JSONArray)jsonObject.get("results")).getJSONObject(0).getJSONObject("geometry").getJSONObject("location").getDouble("lat");
 		
