@@ -83,8 +83,8 @@ public class ConnectivityWorker
 	public eConnectionType GetConnection()
 	{
 		ConnectivityManager conMan = (ConnectivityManager)cxt.getSystemService(Context.CONNECTIVITY_SERVICE);
-		State mobile = conMan.getNetworkInfo(0) == null ? State.DISCONNECTED : conMan.getNetworkInfo(0).getState();
-		State wifi = conMan.getNetworkInfo(1) == null ? State.DISCONNECTED : conMan.getNetworkInfo(1).getState();
+		State mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null ? State.DISCONNECTED : conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI) == null ? State.DISCONNECTED : conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 
 		if(wifi==State.CONNECTED)
 		{
