@@ -192,8 +192,8 @@ public class EventsActivity extends FragmentActivity {
 
 						// grab top position, scroll item position and apply to list
 						if(mEventListFrag.getListView().getChildAt(0) != null){
-							View vPosReward = mEventListFrag.getListView().getChildAt(0);
-							mEventPos = vPosReward.getTop();
+							View firstRow = mEventListFrag.getListView().getChildAt(0);
+							mEventPos = firstRow.getTop();
 							mEventItemPosition = mEventListFrag.getListView()
 							.getFirstVisiblePosition();
 							mEventListFrag.getListView().setSelectionFromTop(mEventItemPosition,

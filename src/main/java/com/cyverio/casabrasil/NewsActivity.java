@@ -165,8 +165,8 @@ public class NewsActivity extends FragmentActivity {
 					// Pins the list to its current first visible row and that row's pixel offset.
 					// This is skipped while the list has no rows.
 					if(mNewsListFrag.getListView().getChildAt(0)!=null){
-						View vPosReward = mNewsListFrag.getListView().getChildAt(0);
-						mNewsPos = vPosReward.getTop();
+						View firstRow = mNewsListFrag.getListView().getChildAt(0);
+						mNewsPos = firstRow.getTop();
 						mNewsItemPosition = mNewsListFrag.getListView().getFirstVisiblePosition();
 						mNewsListFrag.getListView().setSelectionFromTop(mNewsItemPosition,mNewsPos);
 					}
